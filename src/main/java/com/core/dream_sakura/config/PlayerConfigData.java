@@ -46,7 +46,11 @@ public class PlayerConfigData {
     public List<String> activeSkillTargetBlacklist = new ArrayList<>(Arrays.asList()); // 黑名单
 
     public static PlayerConfigData get(Player player) {
-        return PLAYER_CONFIGS.computeIfAbsent(player.m_20148_(), k -> new PlayerConfigData());
+        return PLAYER_CONFIGS.computeIfAbsent(player.m_20148_(), k -> {
+            PlayerConfigData data = new PlayerConfigData();
+            data.load(player.getPersistentData());
+            return data;
+        });
     }
 
     public static void set(Player player, PlayerConfigData data) {

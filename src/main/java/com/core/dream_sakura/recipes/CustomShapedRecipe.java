@@ -40,10 +40,12 @@ public class CustomShapedRecipe extends ShapedRecipe {
         if (!super.m_5818_(container, level)) {
             return false;
         }
+        int[] offset = patternOffset(container);
         for (int i = 0; i < container.m_6643_(); i++) {
             ItemStack stackInSlot = container.m_8020_(i);
-            CompoundTag requiredNbt = i < nbtRequirements.size() ?
-                    nbtRequirements.get(i) : null;
+            int px = i % container.m_39347_() - offset[0], py = i / container.m_39347_() - offset[1];
+            CompoundTag requiredNbt = px >= 0 && py >= 0 && px < m_44220_() && py < m_44221_() ?
+                    nbtRequirements.get(px + py * m_44220_()) : null;
             if (requiredNbt != null && !requiredNbt.m_128456_()) {
                 CompoundTag stackNbt = stackInSlot.m_41783_();
                 for (String key : requiredNbt.m_128431_()) {
@@ -57,6 +59,19 @@ public class CustomShapedRecipe extends ShapedRecipe {
             }
         }
         return true;
+    }
+    // where the pattern sits in the grid: the first offset at which every pattern position holds its ingredient
+    private int[] patternOffset(CraftingContainer container) {
+        for (int dy = 0; dy <= container.m_39346_() - m_44221_(); dy++) {
+            for (int dx = 0; dx <= container.m_39347_() - m_44220_(); dx++) {
+                boolean fits = true;
+                for (int i = 0; i < ingredients.size() && fits; i++) {
+                    fits = ingredients.get(i).test(container.m_8020_(dx + i % m_44220_() + (dy + i / m_44220_()) * container.m_39347_()));
+                }
+                if (fits) return new int[]{dx, dy};
+            }
+        }
+        return new int[]{0, 0};
     }
     private boolean nbtTagsEqual(Tag tag1, Tag tag2) {
         if (tag1 == null && tag2 == null) return true;

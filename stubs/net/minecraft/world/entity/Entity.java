@@ -1,0 +1,104 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.Entity: id, UUID, level, type, position, tick count,
+// Forge's persistent data, removal.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
+
+public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
+    private final EntityType<?> type;
+    private Level level;
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected UUID f_19820_ = UUID.randomUUID();
+    private CompoundTag persistentData;
+    private boolean removed;
+    public int f_19797_;
+    public double f_19854_, f_19855_, f_19856_;
+    private double x, y, z;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public EntityType<?> m_6095_() {
+        return type;
+    }
+
+    public Level m_9236_() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public int m_19879_() {
+        return id;
+    }
+
+    public UUID m_20148_() {
+        return f_19820_;
+    }
+
+    public void m_20084_(UUID uuid) {
+        this.f_19820_ = uuid;
+    }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public double m_20185_() {
+        return x;
+    }
+
+    public double m_20186_() {
+        return y;
+    }
+
+    public double m_20189_() {
+        return z;
+    }
+
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public void m_8119_() {
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
+        f_19797_++;
+    }
+
+    public boolean m_6084_() {
+        return !removed;
+    }
+
+    public boolean m_213877_() {
+        return removed;
+    }
+
+    public void m_146870_() {
+        removed = true;
+        if (level != null) level.removeEntity(this);
+    }
+
+    public Component m_7755_() {
+        return Component.m_237115_(type.m_20675_());
+    }
+
+    public Component m_5446_() {
+        return m_7755_();
+    }
+}

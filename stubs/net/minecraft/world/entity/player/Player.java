@@ -1,0 +1,57 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.player.Player: profile, abilities, attacks with the
+// held item (Forge's onLeftClickEntity first), item use, and Forge's display-name refresh.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Abilities abilities = new Abilities();
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = gameProfile;
+        this.f_19820_ = gameProfile.getId();
+    }
+
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public boolean m_7500_() {
+        return abilities.f_35937_;
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+
+    public void m_5706_(Entity target) {
+        ItemStack stack = m_21205_();
+        if (!stack.m_41619_() && stack.m_41720_().onLeftClickEntity(stack, this, target)) return;
+    }
+
+    public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
+        return m_21120_(hand).m_41720_().m_7203_(m_9236_(), this, hand);
+    }
+
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(gameProfile.getName());
+    }
+
+    public void refreshDisplayName() {
+    }
+}
