@@ -80,6 +80,38 @@ public class FriendlyByteBuf {
         return source.readBoolean();
     }
 
+    public FriendlyByteBuf writeByte(int value) {
+        source.writeByte(value);
+        return this;
+    }
+
+    public byte readByte() {
+        return source.readByte();
+    }
+
+    public FriendlyByteBuf m_130064_(net.minecraft.core.BlockPos pos) {
+        source.writeInt(pos.m_123341_());
+        source.writeInt(pos.m_123342_());
+        source.writeInt(pos.m_123343_());
+        return this;
+    }
+
+    public net.minecraft.core.BlockPos m_130135_() {
+        return new net.minecraft.core.BlockPos(source.readInt(), source.readInt(), source.readInt());
+    }
+
+    public <T> void m_236828_(java.util.Collection<T> collection, BiConsumer<FriendlyByteBuf, T> writer) {
+        m_130130_(collection.size());
+        collection.forEach(e -> writer.accept(this, e));
+    }
+
+    public <T> java.util.List<T> m_236845_(Function<FriendlyByteBuf, T> reader) {
+        int size = m_130242_();
+        java.util.List<T> list = new java.util.ArrayList<>();
+        for (int i = 0; i < size; i++) list.add(reader.apply(this));
+        return list;
+    }
+
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & ~0x7F) != 0) {
             source.writeByte((value & 0x7F) | 0x80);

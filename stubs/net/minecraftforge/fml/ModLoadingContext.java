@@ -10,7 +10,7 @@ import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
-    private final List<ModConfig> configs = new ArrayList<>();
+    private static final List<ModConfig> configs = new ArrayList<>();
 
     public static ModLoadingContext get() {
         return INSTANCE;

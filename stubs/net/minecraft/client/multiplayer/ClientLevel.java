@@ -1,10 +1,11 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.multiplayer.ClientLevel: the client's copy of the world.
+// Stand-in for Minecraft 1.20.1's ClientLevel: the client's copy of the world.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    public ClientLevel() {
-        super(true);
+    public ClientLevel(RegistryAccess registryAccess) {
+        super(true, registryAccess);
     }
 }

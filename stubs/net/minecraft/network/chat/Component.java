@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
-public interface Component {
+public interface Component extends com.mojang.brigadier.Message {
     Style m_7383_();
 
     ComponentContents m_214077_();

@@ -1,14 +1,50 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel: the server's world; a fresh entity is
-// refused while EpicCoreAPI bans its type's spawns.
+// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel: the server's world and its saved data; a
+// fresh entity is refused while EpicCoreAPI bans its type's spawns.
 package net.minecraft.server.level;
 
+import java.nio.file.Path;
+
 import net.eca.api.EcaAPI;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final ResourceKey<Level> dimension;
+    private final DimensionDataStorage dataStorage;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
+        super(false, server != null ? server.m_206579_() : new RegistryAccess());
+        this.server = server;
+        this.dimension = dimension;
+        this.dataStorage = new DimensionDataStorage(dataFolder);
+    }
+
     public ServerLevel() {
-        super(false);
+        this(null, Level.f_46428_, Path.of("run", "saves", "unsaved", "data"));
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    @Override
+    public ResourceKey<Level> m_46472_() {
+        return dimension;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
     }
 
     @Override

@@ -1,37 +1,37 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.damagesource.DamageSource: a damage type and the entities
-// behind the damage.
+// Stand-in for Minecraft 1.20.1's DamageSource: a damage type and the entities behind the damage.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final ResourceKey<DamageType> type;
+    private final Holder<DamageType> type;
     private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(ResourceKey<DamageType> type, Entity directEntity, Entity causingEntity) {
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(ResourceKey<DamageType> type) {
+    public DamageSource(Holder<DamageType> type) {
         this(type, null, null);
     }
 
-    public ResourceKey<DamageType> typeKey() {
+    public Holder<DamageType> m_269150_() {
         return type;
     }
 
     public boolean m_276093_(ResourceKey<DamageType> key) {
-        return type.equals(key);
+        return type.m_203565_(key);
     }
 
     public boolean m_269533_(TagKey<DamageType> tag) {
-        return DamageTypeTags.contains(tag, type);
+        return DamageTypeTags.contains(tag, type.key());
     }
 
     public Entity m_7639_() {
@@ -43,6 +43,6 @@ public class DamageSource {
     }
 
     public String m_19385_() {
-        return type.m_135782_().m_135815_();
+        return type.m_203334_().f_268677_();
     }
 }

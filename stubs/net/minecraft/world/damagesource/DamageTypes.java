@@ -17,6 +17,9 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268566_ = key("mob_attack");
     ResourceKey<DamageType> f_268464_ = key("player_attack");
 
+    java.util.List<ResourceKey<DamageType>> ALL = java.util.List.of(f_268631_, f_268468_, f_268546_, f_268565_, f_268448_,
+            f_268684_, f_268724_, f_268515_, f_268566_, f_268464_);
+
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(REGISTRY, new ResourceLocation(name));
     }

@@ -5,11 +5,20 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -17,6 +26,7 @@ public abstract class Entity {
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID f_19820_ = UUID.randomUUID();
     private CompoundTag persistentData;
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     private boolean removed;
     public int f_19797_;
     public double f_19854_, f_19855_, f_19856_;
@@ -49,6 +59,47 @@ public abstract class Entity {
 
     public void m_20084_(UUID uuid) {
         this.f_19820_ = uuid;
+    }
+
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
+    public SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
+    public MinecraftServer m_20194_() {
+        return level == null ? null : level.m_7654_();
+    }
+
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack(this, m_20194_());
+    }
+
+    public String m_20078_() {
+        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(type);
+        return id == null ? null : id.toString();
+    }
+
+    public Vec3 m_20182_() {
+        return new Vec3(x, y, z);
+    }
+
+    public BlockPos m_20183_() {
+        return BlockPos.m_274561_(x, y, z);
+    }
+
+    public float m_20205_() {
+        return 0.6F;
+    }
+
+    public float m_20206_() {
+        return 1.8F;
+    }
+
+    public void m_142687_(RemovalReason reason) {
+        m_146870_();
     }
 
     public CompoundTag getPersistentData() {

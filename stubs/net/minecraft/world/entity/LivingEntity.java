@@ -1,31 +1,51 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.LivingEntity: health and held items.
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.LivingEntity: synced health, held items, the tick that
+// posts Forge's LivingTickEvent, and hurt -> actuallyHurt (Forge's LivingDamageEvent) -> die.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
+    private static final EntityDataAccessor<Float> f_20961_ = new EntityDataAccessor<>(9);
+
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
-    private float health = 20.0F;
+    protected boolean f_20890_;
+    public int f_20919_;
+    public int f_20916_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        f_19804_.m_135372_(f_20961_, m_21233_());
     }
 
     public float m_21223_() {
-        return health;
+        return f_19804_.m_135370_(f_20961_);
     }
 
     public void m_21153_(float health) {
-        this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+        f_19804_.m_135381_(f_20961_, Math.max(0.0F, Math.min(health, m_21233_())));
     }
 
     public float m_21233_() {
         return 20.0F;
+    }
+
+    public boolean m_21224_() {
+        return m_21223_() <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return super.m_6084_() && !m_21224_();
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
@@ -38,5 +58,42 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21205_() {
         return m_21120_(InteractionHand.MAIN_HAND);
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        if (m_21224_()) m_6153_();
+    }
+
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_9236_().m_5776_() || m_21224_()) return false;
+        m_6475_(source, amount);
+        if (m_21224_()) m_6667_(source);
+        return true;
+    }
+
+    protected void m_6475_(DamageSource source, float amount) {
+        LivingDamageEvent event = new LivingDamageEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0) return;
+        m_21153_(m_21223_() - event.getAmount());
+    }
+
+    public void revive() {
+        f_20890_ = false;
+        f_20919_ = 0;
+        if (m_21224_()) m_21153_(m_21233_());
+    }
+
+    public void m_6667_(DamageSource source) {
+        if (f_20890_) return;
+        f_20890_ = true;
+    }
+
+    protected void m_6153_() {
+        if (++f_20919_ >= 20 && !m_213877_()) {
+            m_142687_(RemovalReason.KILLED);
+        }
     }
 }

@@ -28,6 +28,10 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
+    public int m_6473_() {
+        return 0;
+    }
+
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
         return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_();
@@ -42,6 +46,9 @@ public class Item implements ItemLike {
     }
 
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    public void m_7836_(ItemStack stack, Level level, Player player) {
     }
 
     public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {

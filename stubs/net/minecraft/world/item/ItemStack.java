@@ -91,6 +91,10 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
+    public Component m_41611_() {
+        return Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
+    }
+
     public List<Component> m_41651_(Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(m_41786_());

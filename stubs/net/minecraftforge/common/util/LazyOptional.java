@@ -33,6 +33,10 @@ public class LazyOptional<T> {
         return Optional.ofNullable(resolved);
     }
 
+    public <U> Optional<U> map(java.util.function.Function<? super T, ? extends U> mapper) {
+        return resolve().map(mapper);
+    }
+
     public boolean isPresent() {
         return resolve().isPresent();
     }

@@ -12,10 +12,15 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Abilities abilities = new Abilities();
+    private final Inventory inventory = new Inventory();
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_ = new net.minecraft.world.inventory.AbstractContainerMenu(0);
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -29,6 +34,32 @@ public abstract class Player extends LivingEntity {
 
     public Abilities m_150110_() {
         return abilities;
+    }
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    @Override
+    public ItemStack m_21120_(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : super.m_21120_(hand);
+    }
+
+    @Override
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) inventory.m_6836_(inventory.f_35977_, stack);
+        else super.m_21008_(hand, stack);
+    }
+
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    @Override
+    protected void m_6153_() {
     }
 
     public boolean m_7500_() {
@@ -52,6 +83,17 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(gameProfile.getName());
     }
 
+    private Component displayName;
+
+    @Override
+    public Component m_5446_() {
+        if (displayName == null) refreshDisplayName();
+        return displayName;
+    }
+
     public void refreshDisplayName() {
+        PlayerEvent.NameFormat event = new PlayerEvent.NameFormat(this, m_7755_());
+        MinecraftForge.EVENT_BUS.post(event);
+        displayName = event.getDisplayname();
     }
 }

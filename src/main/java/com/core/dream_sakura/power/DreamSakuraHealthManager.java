@@ -227,6 +227,8 @@ public final class DreamSakuraHealthManager {
             return;
         }
         UUID playerId = player.m_20148_();
+        // 清除周围追踪者的梦樱血层状态（须在清理广播缓存之前）
+        syncDreamHealthLayerState(player, false, 0.0f);
         clearRecord(playerId);
         // 清理推送缓存
         LAST_PUSHED_HEALTH.remove(playerId);
@@ -244,8 +246,6 @@ public final class DreamSakuraHealthManager {
             PacketHandler.sendToPlayer(packet, serverPlayer);
         }
 
-        // 清除周围追踪者的梦樱血层状态
-        syncDreamHealthLayerState(player, false, 0.0f);
     }
     
     /**

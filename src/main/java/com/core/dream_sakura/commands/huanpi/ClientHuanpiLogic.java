@@ -1,6 +1,6 @@
 package com.core.dream_sakura.commands.huanpi;
 
-import com.core.dream_sakura.config.PlayerConfigCapability;
+import com.core.dream_sakura.config.PlayerConfigData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.minecraft.MinecraftProfileTexture;
@@ -174,10 +174,7 @@ public class ClientHuanpiLogic {
 
         try {
             // 通过 Capability 获取玩家配置数据
-            return mc.f_91074_.getCapability(PlayerConfigCapability.PLAYER_CONFIG)
-                    .resolve()
-                    .map(data -> data.huanpiTargetName)
-                    .orElse(null);
+            return PlayerConfigData.get(mc.f_91074_).huanpiTargetName;
         } catch (Exception e) {
             System.err.println("!!! [Huanpi] 获取换皮配置失败：" + e.getMessage());
             return null;

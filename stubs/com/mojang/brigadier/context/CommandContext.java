@@ -1,0 +1,36 @@
+// Stand-in for Brigadier's CommandContext: the source, input and parsed arguments of a command run.
+package com.mojang.brigadier.context;
+
+import java.lang.invoke.MethodType;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, String input, Map<String, Object> arguments) {
+        this.source = source;
+        this.input = input;
+        this.arguments = new LinkedHashMap<>(arguments);
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> clazz) {
+        Object value = arguments.get(name);
+        Class<?> boxed = MethodType.methodType(clazz).wrap().returnType();
+        if (!boxed.isInstance(value)) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        return (V) value;
+    }
+}
