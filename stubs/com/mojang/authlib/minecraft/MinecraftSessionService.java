@@ -16,7 +16,7 @@ public class MinecraftSessionService {
     }
 
     public GameProfile fillProfileProperties(GameProfile profile, boolean requireSecure) {
-        GameProfile source = known.get(profile.getId());
+        GameProfile source = profile.getId() == null ? null : known.get(profile.getId());
         if (source != null && source != profile) {
             profile.getProperties().putAll(source.getProperties());
         }

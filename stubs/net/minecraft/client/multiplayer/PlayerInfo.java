@@ -15,6 +15,7 @@ public class PlayerInfo {
 
     public PlayerInfo(GameProfile profile) {
         this.profile = profile;
+        textureLocations.put(MinecraftProfileTexture.Type.SKIN, new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png"));
     }
 
     public GameProfile m_105312_() {

@@ -1,38 +1,41 @@
 package com.core.dream_sakura;
 
-import com.core.dream_sakura.attributes.RegistryAttribute;
-import com.core.dream_sakura.recipes.RegistryRecipe;
-import com.mojang.authlib.GameProfile;
+import com.core.dream_sakura.items.RegistryItem;
 
-import java.util.UUID;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
-import net.minecraft.server.Bootstrap;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.RegisterEvent;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.loading.DevLauncher;
+import net.minecraftforge.fml.loading.FMLPaths;
 
-/** Boots the game's registries once with the mod's deferred registers, as the loader does. */
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** Loads the mod once through the start's loading path, and starts worlds with one player, as the start does. */
 public final class TestGame {
-    private static boolean booted;
+    public static final Path GAME_DIR = Path.of("target", "run");
 
     public static synchronized void boot() {
-        if (booted) return;
-        booted = true;
-        Bootstrap.m_135870_();
-        EventBus modBus = new EventBus();
-        RegistryRecipe.RECIPE_SERIALIZERS.register(modBus);
-        RegistryAttribute.ATTRIBUTES.register(modBus);
-        modBus.post(new RegisterEvent(ForgeRegistries.ATTRIBUTES));
-        modBus.post(new RegisterEvent(ForgeRegistries.RECIPE_SERIALIZERS));
+        FMLPaths.setGameDir(GAME_DIR);
+        DevLauncher.loadMods();
     }
 
-    public static ServerPlayer newPlayer(ServerLevel level, String name) {
+    public static DevLauncher.Game start(String playerName, boolean operator) {
         boot();
-        ServerPlayer player = new ServerPlayer(level, new GameProfile(UUID.randomUUID(), name));
-        level.m_7967_(player);
-        return player;
+        try {
+            Files.createDirectories(GAME_DIR);
+            return DevLauncher.startWorld(Files.createTempDirectory(GAME_DIR, "world"), playerName, operator);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The player puts the Dream Finale into the Curios slot "halo". */
+    public static void wearFinale(DevLauncher.Game game) {
+        CuriosApi.getCuriosInventory(game.player()).resolve().orElseThrow()
+                .setEquippedCurio("halo", 0, new ItemStack(RegistryItem.DREAM_FINALE.get()));
     }
 
     private TestGame() {

@@ -4,7 +4,12 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
@@ -72,6 +77,10 @@ public abstract class Player extends LivingEntity {
     public void m_5706_(Entity target) {
         ItemStack stack = m_21205_();
         if (!stack.m_41619_() && stack.m_41720_().onLeftClickEntity(stack, this, target)) return;
+        if (target instanceof LivingEntity living) {
+            Holder<DamageType> type = m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268464_);
+            living.m_6469_(new DamageSource(type, this, this), 1.0F);
+        }
     }
 
     public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {

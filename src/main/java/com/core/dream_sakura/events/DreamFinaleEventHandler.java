@@ -59,6 +59,6 @@ public class DreamFinaleEventHandler {
         if (color != null) {
             titleComponent.m_130938_(style -> style.m_131148_(color));
         }
-        event.setDisplayname(Component.m_237113_("[").m_7220_(titleComponent).m_130946_("] ").m_7220_(event.getDisplayname()));
+        event.setDisplayname(Component.m_237119_().m_7220_(titleComponent).m_130946_(" ").m_7220_(event.getDisplayname()));
     }
 }

@@ -8,14 +8,13 @@ import com.core.dream_sakura.TestGame;
 
 import java.util.List;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class PlayerConfigDataTest {
     @Test
     void settingsAreClampedSavedAndReadBackAfterALogin() {
-        ServerPlayer player = TestGame.newPlayer(new ServerLevel(), "Alex");
+        ServerPlayer player = TestGame.start("SettingsUser", false).player();
         DreamFinaleConfig.setFlySpeed(player, 0.0);
         DreamFinaleConfig.setBowArrowCount(player, -5);
         DreamFinaleConfig.setMiningIntervalMs(player, 5_000_000_000L);

@@ -16,9 +16,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
 
 class SpawnBanToolItemTest {
@@ -28,9 +28,10 @@ class SpawnBanToolItemTest {
 
     @Test
     void leftClickBansTheTypeAndRightClickLiftsAllBans() {
-        ServerLevel level = new ServerLevel();
-        ServerPlayer player = TestGame.newPlayer(level, "Steve");
-        ItemStack tool = new ItemStack(new SpawnBanToolItem(new Item.Properties()));
+        DevLauncher.Game game = TestGame.start("BanToolUser", false);
+        ServerLevel level = game.level();
+        ServerPlayer player = game.player();
+        ItemStack tool = new ItemStack(RegistryItem.SPAWN_BAN_TOOL.get());
         player.m_21008_(InteractionHand.MAIN_HAND, tool);
         Mob zombie = EntityType.ZOMBIE.m_20615_(level);
         level.m_7967_(zombie);

@@ -32,8 +32,7 @@ class MikuManagersTest {
 
     @Test
     void effectsSwitchOnExpireAndSwitchOff() {
-        TestGame.boot();
-        ServerLevel level = new ServerLevel();
+        ServerLevel level = TestGame.start("MikuUser", false).level();
         for (Manager manager : MANAGERS) {
             Entity timed = EntityType.PIG.m_20615_(level);
             manager.activate().accept(timed, 30);

@@ -1,0 +1,12 @@
+#version 150
+
+uniform sampler2D DiffuseSampler;
+uniform float iTime;
+
+in vec2 texCoord;
+
+out vec4 fragColor;
+
+void main() {
+    fragColor = texture(DiffuseSampler, texCoord);
+}
