@@ -6,6 +6,10 @@ public class SharedConstants {
         return () -> "1.20.1";
     }
 
+    public static boolean m_136188_(char c) {
+        return c != '§' && c >= ' ' && c != 127;
+    }
+
     public interface WorldVersion {
         String m_132492_();
     }

@@ -15,6 +15,17 @@ public class Minecraft {
 
     public ClientLevel f_91073_;
     public LocalPlayer f_91074_;
+    // the same local player, under the name reflective lookups use
+    public LocalPlayer player;
+    public final Options f_91066_ = new Options();
+    public final net.minecraft.client.gui.Font f_91062_ = new net.minecraft.client.gui.Font();
+    public net.minecraft.client.gui.screens.Screen f_91080_;
+    public net.minecraft.world.phys.HitResult f_91077_;
+    public final net.minecraftforge.client.gui.overlay.ForgeGui f_91065_ = new net.minecraftforge.client.gui.overlay.ForgeGui();
+    public final MouseHandler f_91067_ = new MouseHandler();
+    public final KeyboardHandler f_91068_ = new KeyboardHandler();
+    private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.ProfilerFiller();
+    public final Camera camera = new Camera();
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final Set<Integer> keysDown = ConcurrentHashMap.newKeySet();
     private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
@@ -41,6 +52,20 @@ public class Minecraft {
 
     public static Minecraft m_91087_() {
         return INSTANCE;
+    }
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public void m_91152_(net.minecraft.client.gui.screens.Screen screen) {
+        if (f_91080_ != null) f_91080_.m_7861_();
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+    }
+
+    public net.minecraft.util.profiling.ProfilerFiller m_91307_() {
+        return profiler;
     }
 
     public void execute(Runnable task) {

@@ -18,6 +18,14 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
                 location.substring(location.indexOf(':') + 1));
     }
 
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
+    }
+
+    public static ResourceLocation parse(String location) {
+        return new ResourceLocation(location);
+    }
+
     public static ResourceLocation m_135820_(String location) {
         try {
             return new ResourceLocation(location);

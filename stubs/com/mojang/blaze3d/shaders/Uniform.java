@@ -1,19 +1,18 @@
-// Stand-in for Blaze3D's Uniform: a shader uniform's current value.
+// Stand-in for Blaze3D's Uniform: a named shader uniform's current values.
 package com.mojang.blaze3d.shaders;
 
-public class Uniform {
+public class Uniform extends AbstractUniform {
     private final String name;
-    private float value;
 
     public Uniform(String name) {
         this.name = name;
     }
 
-    public void m_5985_(float value) {
-        this.value = value;
+    public String m_85599_() {
+        return name;
     }
 
     public float get() {
-        return value;
+        return values[0];
     }
 }

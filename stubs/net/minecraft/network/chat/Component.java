@@ -22,6 +22,18 @@ public interface Component extends com.mojang.brigadier.Message {
         return out.toString();
     }
 
+    default net.minecraft.util.FormattedCharSequence m_7532_() {
+        net.minecraft.util.FormattedCharSequence[] parts = new net.minecraft.util.FormattedCharSequence[1 + m_7360_().size()];
+        parts[0] = net.minecraft.util.FormattedCharSequence.m_13714_(m_214077_().text(), m_7383_());
+        for (int i = 0; i < m_7360_().size(); i++) parts[i + 1] = m_7360_().get(i).m_7532_();
+        return sink -> {
+            for (net.minecraft.util.FormattedCharSequence part : parts) {
+                if (!part.m_13731_(sink)) return false;
+            }
+            return true;
+        };
+    }
+
     default MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(m_214077_());
         copy.m_6270_(m_7383_());

@@ -35,6 +35,12 @@ public class PlayerList {
         players.remove(player);
     }
 
+    public ServerPlayer m_11236_(ServerPlayer player, boolean keepEverything) {
+        player.revive();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(player, keepEverything));
+        return player;
+    }
+
     public void m_5749_(com.mojang.authlib.GameProfile profile) {
         ops.add(profile.getId());
     }

@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", null);
+    public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = register("player", null);
     public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new);
     public static final EntityType<Mob> PIG = register("pig", Mob::new);
 

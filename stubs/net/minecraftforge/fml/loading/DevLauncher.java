@@ -37,6 +37,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -44,6 +45,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -57,6 +59,8 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+
+import top.theillusivec4.curios.api.CuriosApi;
 
 public class DevLauncher {
     private static IEventBus modEventBus;
@@ -72,8 +76,25 @@ public class DevLauncher {
         public void tick() {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             server.tick();
+            syncToClient();
             Minecraft.m_91087_().f_91073_.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        }
+
+        /** What the server sends the local client each tick: its player's abilities and worn curios. */
+        public void syncToClient() {
+            localPlayer.m_150110_().f_35935_ = player.m_150110_().f_35935_;
+            localPlayer.m_150110_().f_35936_ = player.m_150110_().f_35936_;
+            localPlayer.m_150110_().f_35937_ = player.m_150110_().f_35937_;
+            CuriosApi.getCuriosInventory(player).resolve().ifPresent(server -> CuriosApi.getCuriosInventory(localPlayer).resolve()
+                    .ifPresent(client -> server.getCurios().forEach((id, handler) -> {
+                        for (int i = 0; i < handler.getSlots(); i++) {
+                            ItemStack stack = handler.getStacks().getStackInSlot(i);
+                            if (!ItemStack.m_41728_(stack, client.getCurios().get(id).getStacks().getStackInSlot(i))) {
+                                client.setEquippedCurio(id, i, stack.m_41777_());
+                            }
+                        }
+                    })));
         }
 
         public int command(String line) {
@@ -123,11 +144,14 @@ public class DevLauncher {
         List<IForgeRegistry<?>> registries = List.of(ForgeRegistries.SOUND_EVENTS, ForgeRegistries.ITEMS,
                 ForgeRegistries.ENTITY_TYPES, ForgeRegistries.ATTRIBUTES, ForgeRegistries.RECIPE_SERIALIZERS);
         registries.forEach(registry -> modEventBus.post(new RegisterEvent(registry)));
+        modEventBus.post(new EntityAttributeModificationEvent());
         modEventBus.post(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
         FMLCommonSetupEvent common = new FMLCommonSetupEvent();
         modEventBus.post(common);
         common.runEnqueuedWork();
-        modEventBus.post(new FMLClientSetupEvent());
+        FMLClientSetupEvent client = new FMLClientSetupEvent();
+        modEventBus.post(client);
+        client.runEnqueuedWork();
         List<PreparableReloadListener> listeners = new ArrayList<>();
         modEventBus.post(new RegisterClientReloadListenersEvent(listeners));
         ResourceManager resources = new ResourceManager();
@@ -189,6 +213,7 @@ public class DevLauncher {
         localPlayer.m_20234_(player.m_19879_());
         mc.f_91073_.m_7967_(localPlayer);
         mc.f_91074_ = localPlayer;
+        mc.player = localPlayer;
         mc.m_91403_().addPlayerInfo(new PlayerInfo(profile));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());

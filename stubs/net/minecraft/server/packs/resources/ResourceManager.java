@@ -7,7 +7,7 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class ResourceManager {
+public class ResourceManager implements ResourceProvider {
     public Optional<InputStream> open(ResourceLocation location) {
         return Optional.ofNullable(ResourceManager.class.getClassLoader()
                 .getResourceAsStream("assets/" + location.m_135827_() + "/" + location.m_135815_()));

@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -25,10 +26,11 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Abilities abilities = new Abilities();
     private final Inventory inventory = new Inventory();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
     public net.minecraft.world.inventory.AbstractContainerMenu f_36096_ = new net.minecraft.world.inventory.AbstractContainerMenu(0);
 
     protected Player(Level level, GameProfile gameProfile) {
-        super(EntityType.PLAYER, level);
+        super(EntityType.f_20532_, level);
         this.gameProfile = gameProfile;
         this.f_19820_ = gameProfile.getId();
     }
@@ -39,6 +41,10 @@ public abstract class Player extends LivingEntity {
 
     public Abilities m_150110_() {
         return abilities;
+    }
+
+    public ItemCooldowns m_36335_() {
+        return cooldowns;
     }
 
     public Inventory m_150109_() {
@@ -57,14 +63,18 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    public void m_8119_() {
+    public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
-        super.m_8119_();
+        super.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     @Override
-    protected void m_6153_() {
+    protected void tickDeath() {
+    }
+
+    public boolean m_5833_() {
+        return false;
     }
 
     public boolean m_7500_() {

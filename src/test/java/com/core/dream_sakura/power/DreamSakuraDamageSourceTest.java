@@ -39,4 +39,18 @@ class DreamSakuraDamageSourceTest {
         assertFalse(game.player().m_6084_());
         assertEquals("Victim faded out of the dream of Killer", game.player().shown.get(game.player().shown.size() - 1));
     }
+
+    @Test
+    void aWearersHitIsDreamSakuraDamageAndItsKillBansTheType() {
+        DevLauncher.Game game = TestGame.start("Slayer", false);
+        TestGame.wearFinale(game);
+        game.tick();
+        Mob pig = EntityType.PIG.m_20615_(game.level());
+        game.level().m_7967_(pig);
+        pig.m_21153_(1.0F);
+
+        game.player().m_5706_(pig);
+        assertFalse(pig.m_6084_());
+        assertTrue(EcaAPI.isSpawnBanned(game.level(), EntityType.PIG));
+    }
 }

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.20.1's AbstractContainerScreen: a screen showing a menu's slots; the slot under the mouse.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+
+public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+    protected final T f_97732_;
+    protected Slot f_97734_;
+
+    public AbstractContainerScreen(T menu, Component title) {
+        super(title);
+        this.f_97732_ = menu;
+    }
+
+    public T m_6262_() {
+        return f_97732_;
+    }
+
+    public Slot getSlotUnderMouse() {
+        return f_97734_;
+    }
+
+    public void setHoveredSlot(Slot slot) {
+        f_97734_ = slot;
+    }
+}
