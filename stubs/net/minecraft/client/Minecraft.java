@@ -26,7 +26,7 @@ public class Minecraft {
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
     private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.ProfilerFiller();
     public final Camera camera = new Camera();
-    public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
+    public File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final Set<Integer> keysDown = ConcurrentHashMap.newKeySet();
     private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
     private final net.minecraft.client.multiplayer.ClientPacketListener connection = new net.minecraft.client.multiplayer.ClientPacketListener();

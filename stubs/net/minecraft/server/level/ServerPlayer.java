@@ -24,10 +24,17 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
     private final PlayerAdvancements advancements = new PlayerAdvancements(this);
     private Component tabListDisplayName;
+    private GameProfile gameProfile;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
+        this.gameProfile = profile;
+    }
+
+    @Override
+    public GameProfile m_36316_() {
+        return gameProfile;
     }
 
     public ServerPlayer(ServerLevel level, GameProfile profile) {

@@ -9,9 +9,14 @@ public class Items {
     public static final Item DIAMOND = register("diamond");
     public static final Item STICK = register("stick");
     public static final Item PAPER = register("paper");
+    public static final Item STONE = register("stone");
+    public static final Item PIG_SPAWN_EGG = register("pig_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.PIG, new Item.Properties()));
 
     private static Item register(String name) {
-        Item item = new Item(new Item.Properties());
+        return register(name, new Item(new Item.Properties()));
+    }
+
+    private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
         return item;
     }

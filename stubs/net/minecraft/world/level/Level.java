@@ -65,8 +65,15 @@ public abstract class Level implements BlockGetter {
         entities.remove(entity.m_19879_());
     }
 
+    private final Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> blocks = new java.util.HashMap<>();
+
     public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) {
-        return net.minecraft.world.level.block.state.BlockState.AIR;
+        return blocks.getOrDefault(pos, net.minecraft.world.level.block.state.BlockState.AIR);
+    }
+
+    public boolean m_46597_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        blocks.put(pos, state);
+        return true;
     }
 
     public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) {

@@ -8,6 +8,7 @@ package net.minecraftforge.fml.loading;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,6 +31,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -104,6 +107,7 @@ public class DevLauncher {
         public void logout() {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+            savePlayerData(server, player);
             server.m_6846_().remove(player);
             player.m_146870_();
             LocalConnection.connect(null);
@@ -123,6 +127,7 @@ public class DevLauncher {
         if (modEventBus != null) return;
         Bootstrap.m_135870_();
         FMLEnvironment.dist = Dist.CLIENT;
+        Minecraft.m_91087_().f_91069_ = FMLPaths.GAMEDIR.get().toFile();
         List<Class<?>> classes = scanModClasses();
         Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod class found"));
@@ -203,6 +208,7 @@ public class DevLauncher {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8)), playerName);
         server.m_129927_().m_10991_(profile);
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
+        loadPlayerData(server, player);
         server.m_129783_().m_7967_(player);
         server.m_6846_().add(player);
         if (operator) server.m_6846_().m_5749_(profile);
@@ -218,6 +224,31 @@ public class DevLauncher {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         return new Game(server, player, localPlayer);
+    }
+
+    /** The player's saved data, world/playerdata/<uuid>.dat (as SNBT text), as the player list keeps it. */
+    private static Path playerDataFile(MinecraftServer server, ServerPlayer player) {
+        return server.getWorldFolder().resolve("playerdata").resolve(player.m_20148_() + ".dat");
+    }
+
+    private static void savePlayerData(MinecraftServer server, ServerPlayer player) {
+        try {
+            Files.createDirectories(playerDataFile(server, player).getParent());
+            Files.writeString(playerDataFile(server, player), player.getPersistentData().toString(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not save player data", e);
+        }
+    }
+
+    private static void loadPlayerData(MinecraftServer server, ServerPlayer player) {
+        Path file = playerDataFile(server, player);
+        if (!Files.isRegularFile(file)) return;
+        try {
+            CompoundTag saved = TagParser.m_129359_(Files.readString(file, StandardCharsets.UTF_8));
+            saved.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, saved.m_128423_(key)));
+        } catch (IOException | CommandSyntaxException e) {
+            throw new IllegalStateException("Could not read player data " + file, e);
+        }
     }
 
     public static void main(String[] args) throws IOException {

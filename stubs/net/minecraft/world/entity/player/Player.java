@@ -99,7 +99,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public Component m_7755_() {
-        return Component.m_237113_(gameProfile.getName());
+        return Component.m_237113_(m_36316_().getName());
     }
 
     private Component displayName;

@@ -1,21 +1,5 @@
 // Stand-in for FML's FMLClientSetupEvent: client setup.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-
-import net.minecraftforge.eventbus.api.Event;
-
-public class FMLClientSetupEvent extends Event {
-    private final List<Runnable> work = new ArrayList<>();
-
-    public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-        work.add(runnable);
-        return CompletableFuture.completedFuture(null);
-    }
-
-    public void runEnqueuedWork() {
-        work.forEach(Runnable::run);
-    }
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,21 +1,5 @@
-// Stand-in for FML's FMLCommonSetupEvent: common setup, with work queued to run after it on the main thread.
+// Stand-in for FML's FMLCommonSetupEvent: common setup.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-
-import net.minecraftforge.eventbus.api.Event;
-
-public class FMLCommonSetupEvent extends Event {
-    private final List<Runnable> work = new ArrayList<>();
-
-    public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-        work.add(runnable);
-        return CompletableFuture.completedFuture(null);
-    }
-
-    public void runEnqueuedWork() {
-        work.forEach(Runnable::run);
-    }
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.inventory.Slot;
 
 public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T f_97732_;
-    protected Slot f_97734_;
+    protected Slot hoveredSlot;
 
     public AbstractContainerScreen(T menu, Component title) {
         super(title);
@@ -20,10 +20,10 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
     }
 
     public Slot getSlotUnderMouse() {
-        return f_97734_;
+        return hoveredSlot;
     }
 
     public void setHoveredSlot(Slot slot) {
-        f_97734_ = slot;
+        hoveredSlot = slot;
     }
 }

@@ -3,6 +3,7 @@ package com.core.dream_sakura.client.gui;
 import com.core.dream_sakura.config.DreamFinaleConfig;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
+import com.core.dream_sakura.network.ConfigUpdatePacket;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketHuanpiRequest;
 import com.core.dream_sakura.network.PacketRenameRequest;
@@ -15,7 +16,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -105,6 +108,34 @@ public class DreamFinaleConfigScreen extends Screen {
 	public DreamFinaleConfigScreen(Screen parent) {
 		super(Component.m_237115_("gui.dream_sakura.dream_finale_config.title"));
 		this.parent = parent;
+	}
+
+	/**
+	 * 将本地保存的配置同步到服务端（ConfigUpdatePacket）
+	 */
+	static void syncConfigToServer() {
+		LocalPlayer player = Minecraft.m_91087_().f_91074_;
+		if (player == null) return;
+		PlayerConfigData c = PlayerConfigData.get(player);
+		Map<String, Object> updates = new HashMap<>();
+		updates.put("flySpeed", c.flySpeed);
+		updates.put("miningSpeedMultiplier", c.miningSpeedMultiplier);
+		updates.put("miningIntervalMs", c.miningIntervalMs);
+		updates.put("dropMultiplier", c.dropMultiplier);
+		updates.put("enableAutoShoot", c.enableAutoShoot);
+		updates.put("enableHoming", c.enableHoming);
+		updates.put("homingRange", c.homingRange);
+		updates.put("damageMultiplier", c.damageMultiplier);
+		updates.put("enableCleanup", c.enableCleanup);
+		updates.put("arrowCount", c.arrowCount);
+		updates.put("enableMidClickPickBlock", c.enableMidClickPickBlock);
+		updates.put("enableInventoryClone", c.enableInventoryClone);
+		updates.put("skinLayerAlpha", c.skinLayerAlpha);
+		updates.put("huanpiTargetName", c.huanpiTargetName);
+		updates.put("activeSkillTargetMode", c.activeSkillTargetMode);
+		updates.put("activeSkillTargetWhitelist", c.activeSkillTargetWhitelist);
+		updates.put("activeSkillTargetBlacklist", c.activeSkillTargetBlacklist);
+		PacketHandler.sendToServer(new ConfigUpdatePacket(updates));
 	}
 
 	/**
@@ -870,6 +901,7 @@ public class DreamFinaleConfigScreen extends Screen {
 
 			if (onSave != null) {
 				onSave.accept(value);
+				syncConfigToServer();
 			}
 		}
 
@@ -1037,6 +1069,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				selected = !selected;
 				if (onSave != null) {
 					onSave.accept(selected);
+					syncConfigToServer();
 				}
 				return true;
 			}
@@ -1872,6 +1905,7 @@ public class DreamFinaleConfigScreen extends Screen {
 						newValue = Math.max(minValue, Math.min(maxValue, newValue));
 						if (onSave != null) {
 							onSave.accept(newValue);
+							syncConfigToServer();
 						}
 					} catch (NumberFormatException e) {
 						// 忽略无效输入
@@ -2100,6 +2134,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				// Save
 				if (onSave != null) {
 					onSave.accept(value);
+					syncConfigToServer();
 				}
 			} catch (NumberFormatException e) {
 				// Reset to last valid value
@@ -2189,6 +2224,7 @@ public class DreamFinaleConfigScreen extends Screen {
 						newValue = Math.max(minValue, Math.min(maxValue, newValue));
 						if (onSave != null) {
 							onSave.accept(newValue);
+							syncConfigToServer();
 						}
 					} catch (NumberFormatException e) {
 						// 忽略无效输入
@@ -2423,6 +2459,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				// Save
 				if (onSave != null) {
 					onSave.accept(value);
+					syncConfigToServer();
 				}
 			} catch (NumberFormatException e) {
 				// Reset to last valid value
@@ -2656,6 +2693,7 @@ public class DreamFinaleConfigScreen extends Screen {
 							currentMode = MODES.get(selectedIndex);
 							if (onSave != null) {
 								onSave.accept(currentMode);
+								syncConfigToServer();
 							}
 							isOpen = false;
 							return true;

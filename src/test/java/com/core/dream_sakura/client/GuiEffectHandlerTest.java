@@ -1,0 +1,56 @@
+package com.core.dream_sakura.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.core.dream_sakura.TestGame;
+import com.core.dream_sakura.api.tooltip.tooltipparticle.TooltipParticleSystem;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+
+class GuiEffectHandlerTest {
+    private static final Minecraft MC = Minecraft.m_91087_();
+
+    @Test
+    void aClickInAScreenSpawnsParticlesThatMoveAndExpire() {
+        TestGame.start("Clicker", false);
+        Screen screen = new Screen(Component.m_237119_()) {
+        };
+        MC.m_91152_(screen);
+        TooltipParticleSystem particles = TooltipParticleSystem.getInstance();
+        particles.update(10.0F);
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, 0));
+        int spawned = particles.getActiveParticleCount();
+        assertTrue(spawned >= 3 && spawned <= 4, "3 to 4 particles, got " + spawned);
+
+        GuiGraphics graphics = new GuiGraphics(MC);
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, 100, 80, 1.0F));
+        assertTrue(graphics.blits >= spawned, "each particle drawn");
+        for (int i = 0; i < 30; i++) particles.update(0.05F);
+        assertEquals(0, particles.getActiveParticleCount(), "all expired after their life");
+        MC.m_91152_(null);
+    }
+
+    @Test
+    void theMouseTrailFollowsTheTextOfItsConfigFile() throws Exception {
+        TestGame.boot();
+        Path config = Files.createDirectories(MC.f_91069_.toPath().resolve("dream_sakura/gui")).resolve("gui_font_config.json");
+        Files.writeString(config, "{\"enabled\": true, \"trail_text\": \"Sakura\", \"color\": \"#FF88AA\", \"smoothing\": 0.2}");
+        Screen screen = new Screen(Component.m_237119_()) {
+        };
+        MC.m_91152_(screen);
+        int before = MC.f_91062_.drawnInBatch;
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 50, 50, 1.0F));
+        assertEquals(6, MC.f_91062_.drawnInBatch - before, "one glyph a letter of the configured text");
+        MC.m_91152_(null);
+    }
+}

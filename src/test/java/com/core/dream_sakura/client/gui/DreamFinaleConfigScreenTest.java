@@ -1,0 +1,79 @@
+package com.core.dream_sakura.client.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.core.dream_sakura.TestGame;
+import com.core.dream_sakura.config.DreamFinaleConfig;
+import com.core.dream_sakura.config.PlayerConfigData;
+import com.core.dream_sakura.skill.SkillBinding;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraftforge.fml.loading.DevLauncher;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+class DreamFinaleConfigScreenTest {
+    private static final Minecraft MC = Minecraft.m_91087_();
+
+    private static void pressConfigKey(DevLauncher.Game game) {
+        SkillBinding.getDreamFinaleConfigKey().press(true);
+        game.tick();
+        SkillBinding.getDreamFinaleConfigKey().press(false);
+    }
+
+    private static AbstractWidget widget(Screen screen, String label) {
+        return screen.m_6702_().stream().map(w -> (AbstractWidget) w)
+                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
+    }
+
+    /** The player clicks the field, clears it, types the text and presses Enter. */
+    private static void type(Screen screen, AbstractWidget field, String text) {
+        screen.m_6375_(field.m_252754_() + field.m_5711_() - 4, field.m_252907_() + field.m_93694_() / 2.0, 0);
+        for (int i = 0; i < 32; i++) screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+        for (char c : text.toCharArray()) screen.m_5534_(c, 0);
+        screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
+    }
+
+    @Test
+    void theKeyOpensTheScreenOnlyForAWearerAndTypedSettingsReachTheServerAndStay() {
+        DevLauncher.Game game = TestGame.start("Tinkerer", false);
+        pressConfigKey(game);
+        assertNull(MC.f_91080_, "not worn: no screen");
+
+        TestGame.wearFinale(game);
+        game.tick();
+        pressConfigKey(game);
+        Screen screen = assertInstanceOf(DreamFinaleConfigScreen.class, MC.f_91080_);
+
+        type(screen, widget(screen, "Arrow count"), "7");
+        assertEquals(7, DreamFinaleConfig.getBowArrowCount(game.localPlayer()));
+        assertEquals(7, DreamFinaleConfig.getBowArrowCount(game.player()), "the server got ConfigUpdatePacket");
+
+        type(screen, widget(screen, "Homing range"), "x");
+        assertEquals(1, DreamFinaleConfig.getBowHomingRange(game.player()), "an empty number falls to its minimum, letters are not typed");
+
+        type(screen, widget(screen, "Nickname"), "Blossom");
+        assertEquals("[Dream Finale] Blossom", game.player().m_5446_().getString(), "the rename request reached the server");
+
+        game.logout();
+        PlayerConfigData.clear(game.player().m_20148_());
+        DevLauncher.Game again = DevLauncher.login(game.server(), "Tinkerer", false);
+        assertEquals(7, DreamFinaleConfig.getBowArrowCount(again.player()));
+    }
+
+    @Test
+    void theWheelScrollsTheScreen() {
+        DevLauncher.Game game = TestGame.start("Scroller", false);
+        TestGame.wearFinale(game);
+        game.tick();
+        pressConfigKey(game);
+        Screen screen = MC.f_91080_;
+        int before = widget(screen, "Arrow count").m_252907_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.MouseScrolled(screen, 10, 10, -2.0));
+        assertEquals(true, widget(MC.f_91080_, "Arrow count").m_252907_() < before);
+    }
+}
