@@ -26,6 +26,10 @@ public class Camera {
         return distance;
     }
 
+    public org.joml.Quaternionf m_253121_() {
+        return new org.joml.Quaternionf();
+    }
+
     public Vec3 m_90583_() {
         return position;
     }

@@ -64,6 +64,29 @@ public class Minecraft {
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
 
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+    private final net.minecraft.client.renderer.RenderBuffers renderBuffers = new net.minecraft.client.renderer.RenderBuffers();
+    private final net.minecraft.client.resources.SkinManager skinManager = new net.minecraft.client.resources.SkinManager();
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
+
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+
+    public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() {
+        return itemRenderer;
+    }
+
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
+    }
+
+    public net.minecraft.client.renderer.RenderBuffers m_91269_() {
+        return renderBuffers;
+    }
+
+    public net.minecraft.client.resources.SkinManager m_91109_() {
+        return skinManager;
+    }
+
     public net.minecraft.util.profiling.ProfilerFiller m_91307_() {
         return profiler;
     }

@@ -6,6 +6,14 @@ public class Mth {
         return start + delta * (end - start);
     }
 
+    public static float m_14031_(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float m_14089_(float value) {
+        return (float) Math.cos(value);
+    }
+
     public static double m_14008_(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }

@@ -6,6 +6,7 @@ public class DefaultVertexFormat {
     public static final VertexFormat f_85812_ = new VertexFormat("NEW_ENTITY");
     public static final VertexFormat f_85814_ = new VertexFormat("POSITION");
     public static final VertexFormat f_85815_ = new VertexFormat("POSITION_COLOR");
+    public static final VertexFormat f_85816_ = new VertexFormat("POSITION_COLOR_TEX_LIGHTMAP");
     public static final VertexFormat f_85817_ = new VertexFormat("POSITION_TEX");
     public static final VertexFormat f_85819_ = new VertexFormat("POSITION_COLOR_TEX");
     public static final VertexFormat f_85820_ = new VertexFormat("POSITION_TEX_COLOR");

@@ -12,6 +12,10 @@ public abstract class RenderStateShard {
         this.f_110133_ = name;
     }
 
+    protected RenderStateShard(String name, Runnable setupState, Runnable clearState) {
+        this(name);
+    }
+
     @Override
     public String toString() {
         return f_110133_;

@@ -30,6 +30,9 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
     protected boolean f_20890_;
     public int f_20919_;
+    public int f_20916_;
+    public float f_20883_;
+    public float f_20884_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);

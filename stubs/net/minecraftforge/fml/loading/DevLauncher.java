@@ -26,11 +26,17 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.server.Bootstrap;
@@ -40,11 +46,18 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -98,6 +111,34 @@ public class DevLauncher {
                             }
                         }
                     })));
+        }
+
+        /** Draws one frame as the game does: the entities in view with their layers, the level stages, the HUD overlays and
+         *  the open screen; returns the buffers the frame filled. */
+        public MultiBufferSource.BufferSource renderFrame(float partialTick) {
+            Minecraft mc = Minecraft.m_91087_();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
+            Camera camera = mc.m_91290_().f_114358_;
+            camera.setup(mc.f_91073_, localPlayer, !mc.f_91066_.m_92176_().m_90612_(), false, partialTick);
+            PoseStack pose = new PoseStack();
+            MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
+            for (Entity entity : mc.f_91073_.m_104735_()) {
+                mc.m_91290_().m_114384_(entity, entity.m_20185_() - camera.m_90583_().m_7096_(), entity.m_20186_() - camera.m_90583_().m_7098_(),
+                        entity.m_20189_() - camera.m_90583_().m_7094_(), 0.0F, partialTick, pose, buffers, 0xF000F0);
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, partialTick));
+            GuiGraphics graphics = new GuiGraphics(mc);
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, partialTick, overlay.type()))) {
+                    MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, partialTick, overlay.type()));
+                }
+            }
+            if (mc.f_91080_ != null) {
+                mc.f_91080_.m_88315_(graphics, 0, 0, partialTick);
+                MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(mc.f_91080_, graphics, 0, 0, partialTick));
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
+            return buffers;
         }
 
         public int command(String line) {
@@ -160,6 +201,11 @@ public class DevLauncher {
         List<PreparableReloadListener> listeners = new ArrayList<>();
         modEventBus.post(new RegisterClientReloadListenersEvent(listeners));
         ResourceManager resources = new ResourceManager();
+        modEventBus.post(new RegisterShadersEvent(resources, new ArrayList<>()));
+        EntityRenderDispatcher dispatcher = Minecraft.m_91087_().m_91290_();
+        dispatcher.createRenderers();
+        modEventBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modEventBus.post(new EntityRenderersEvent.AddLayers(dispatcher.getSkinMap()));
         listeners.forEach(listener -> {
             if (listener instanceof ResourceManagerReloadListener reload) reload.m_6213_(resources);
         });

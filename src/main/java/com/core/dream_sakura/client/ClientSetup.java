@@ -1,11 +1,13 @@
 package com.core.dream_sakura.client;
 
+import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.integration.ModIntegration;
 import com.core.dream_sakura.integration.ModTooltipIntegration;
 import com.core.dream_sakura.integration.TooltipRenderEventHandler;
 
 import java.util.Arrays;
 
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -45,5 +47,14 @@ public class ClientSetup {
 
     @SubscribeEvent
     public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
+    }
+
+    // 为玩家渲染器添加梦终光环层
+    @SubscribeEvent
+    public static void addHaloLayer(EntityRenderersEvent.AddLayers event) {
+        for (String skin : event.getSkins()) {
+            PlayerRenderer renderer = event.getSkin(skin);
+            renderer.m_115326_(new DreamFinaleHaloLayer(renderer));
+        }
     }
 }

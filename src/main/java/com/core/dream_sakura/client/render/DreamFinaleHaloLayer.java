@@ -26,10 +26,15 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.util.Mth;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
+@Mod.EventBusSubscriber(modid = "dream_sakura", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class DreamFinaleHaloLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     
     private static final Random RANDOM = new Random(4936L);
@@ -68,6 +73,14 @@ public class DreamFinaleHaloLayer extends RenderLayer<AbstractClientPlayer, Play
         super(renderer);
     }
     
+    // 每帧在实体绘制之后绘制收集到的光环
+    @SubscribeEvent
+    public static void onRenderLevelStage(RenderLevelStageEvent event) {
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+            renderAllPendingHalos(event.getPartialTick(), event.getPoseStack());
+        }
+    }
+
     public static void renderAllPendingHalos(float partialTicks, PoseStack poseStack) {
         if (pendingHalos.isEmpty()) return;
         

@@ -12,12 +12,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * 梦樱フェスティバル 着色器管理器
  * 负责注册与更新游戏内的自定义着色器
  */
 @OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "dream_sakura", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class DreamSakuraShaders {
 
     // 粒子光效着色器
@@ -55,6 +58,7 @@ public class DreamSakuraShaders {
      * 注册所有着色器
      * @param event RegisterShadersEvent事件
      */
+    @SubscribeEvent
     public static void registerShaders(RegisterShadersEvent event) throws IOException {
         // 注册粒子光效着色器
         event.registerShader(

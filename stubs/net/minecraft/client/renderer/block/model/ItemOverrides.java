@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's ItemOverrides: none.
+package net.minecraft.client.renderer.block.model;
+
+public class ItemOverrides {
+    public static final ItemOverrides f_111734_ = new ItemOverrides();
+}
