@@ -69,5 +69,6 @@ class TooltipTest {
         assertEquals(0xFF112233, config.backgroundStart);
         assertEquals(90, config.maxWidth);
         assertEquals(0xFF112233, colour(new ItemStack(Items.PAPER)).getBackgroundStart());
+        Files.delete(dir.resolve("broken.json"));
     }
 }
