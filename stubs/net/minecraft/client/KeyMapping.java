@@ -24,10 +24,6 @@ public class KeyMapping {
         return key;
     }
 
-    public boolean m_90857_() {
-        return down;
-    }
-
     public boolean m_90859_() {
         if (clickCount == 0) return false;
         clickCount--;

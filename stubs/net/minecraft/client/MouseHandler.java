@@ -12,9 +12,4 @@ public class MouseHandler {
     public double m_91594_() {
         return y;
     }
-
-    public void moveTo(double x, double y) {
-        this.x = x;
-        this.y = y;
-    }
 }

@@ -51,8 +51,4 @@ public class Language {
     public String m_118919_(String key) {
         return table.getOrDefault(key, key);
     }
-
-    public boolean m_6722_(String key) {
-        return table.containsKey(key);
-    }
 }

@@ -78,11 +78,6 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.m_129297_(value));
     }
 
-    public void m_128362_(String key, UUID value) {
-        m_128356_(key + "Most", value.getMostSignificantBits());
-        m_128356_(key + "Least", value.getLeastSignificantBits());
-    }
-
     private Number number(String key) {
         return tags.get(key) instanceof NumericTag n ? n.m_8103_() : 0;
     }
@@ -113,14 +108,6 @@ public class CompoundTag implements Tag {
 
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    public boolean m_128403_(String key) {
-        return m_128425_(key + "Most", TAG_LONG) && m_128425_(key + "Least", TAG_LONG);
-    }
-
-    public UUID m_128342_(String key) {
-        return new UUID(m_128454_(key + "Most"), m_128454_(key + "Least"));
     }
 
     public CompoundTag m_128469_(String key) {

@@ -25,10 +25,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof StringTag s ? s.m_7916_() : "";
     }
 
-    public CompoundTag m_128728_(int index) {
-        return index >= 0 && index < size() && get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
     @Override
     public String toString() {
         return stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]"));

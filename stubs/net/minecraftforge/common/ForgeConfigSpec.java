@@ -22,10 +22,6 @@ public class ForgeConfigSpec {
         loaded = true;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public Map<String, ConfigValue<?>> getValues() {
         return values;
     }
@@ -111,10 +107,6 @@ public class ForgeConfigSpec {
 
         public void set(T newValue) {
             value = validator.test(newValue) ? newValue : defaultValue;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
     }
 

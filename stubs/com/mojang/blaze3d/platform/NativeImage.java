@@ -22,14 +22,6 @@ public class NativeImage implements AutoCloseable {
         return new NativeImage(image.getWidth(), image.getHeight());
     }
 
-    public int m_84982_() {
-        return width;
-    }
-
-    public int m_85084_() {
-        return height;
-    }
-
     @Override
     public void close() {
     }

@@ -38,8 +38,4 @@ public class Window {
     public int m_85446_() {
         return height / guiScale;
     }
-
-    public double m_85449_() {
-        return guiScale;
-    }
 }

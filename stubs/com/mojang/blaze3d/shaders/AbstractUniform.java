@@ -13,12 +13,6 @@ public class AbstractUniform {
         values[1] = y;
     }
 
-    public void m_5889_(float x, float y, float z) {
-        values[0] = x;
-        values[1] = y;
-        values[2] = z;
-    }
-
     public void m_5805_(float x, float y, float z, float w) {
         values[0] = x;
         values[1] = y;

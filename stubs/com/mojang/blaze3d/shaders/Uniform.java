@@ -8,10 +8,6 @@ public class Uniform extends AbstractUniform {
         this.name = name;
     }
 
-    public String m_85599_() {
-        return name;
-    }
-
     public float get() {
         return values[0];
     }

@@ -27,10 +27,6 @@ public class BufferBuilder implements VertexConsumer {
         return new RenderedBuffer(mode, vertices);
     }
 
-    public boolean m_85732_() {
-        return building;
-    }
-
     public record RenderedBuffer(VertexFormat.Mode mode, int vertexCount) {
     }
 }

@@ -45,18 +45,6 @@ public class ShaderInstance implements AutoCloseable {
         this(provider, new ResourceLocation(name), format);
     }
 
-    public String m_173365_() {
-        return name;
-    }
-
-    public VertexFormat m_173364_() {
-        return vertexFormat;
-    }
-
-    public Uniform m_173348_(String name) {
-        return uniforms.get(name);
-    }
-
     public Uniform m_173356_(String name) {
         return uniforms.getOrDefault(name, DUMMY);
     }

@@ -50,13 +50,6 @@ public class MutableComponent implements Component {
         return m_6270_(style.m_131157_(format));
     }
 
-    public MutableComponent m_130944_(ChatFormatting... formats) {
-        for (ChatFormatting format : formats) {
-            m_130940_(format);
-        }
-        return this;
-    }
-
     @Override
     public String toString() {
         return getString();

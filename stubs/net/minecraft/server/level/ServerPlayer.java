@@ -41,10 +41,6 @@ public class ServerPlayer extends Player {
         this(level.m_7654_(), level, profile);
     }
 
-    public ServerLevel m_284548_() {
-        return (ServerLevel) m_9236_();
-    }
-
     public PlayerAdvancements m_8960_() {
         return advancements;
     }

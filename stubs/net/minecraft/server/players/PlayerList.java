@@ -19,10 +19,6 @@ public class PlayerList {
         return players;
     }
 
-    public ServerPlayer m_11259_(UUID id) {
-        return players.stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
-    }
-
     public ServerPlayer m_11255_(String name) {
         return players.stream().filter(p -> p.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }

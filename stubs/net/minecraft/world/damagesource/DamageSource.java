@@ -22,10 +22,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public Holder<DamageType> m_269150_() {
-        return type;
-    }
-
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return type.m_203565_(key);
     }
@@ -40,9 +36,5 @@ public class DamageSource {
 
     public Entity m_7640_() {
         return directEntity;
-    }
-
-    public String m_19385_() {
-        return type.m_203334_().f_268677_();
     }
 }

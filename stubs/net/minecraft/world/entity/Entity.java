@@ -57,10 +57,6 @@ public abstract class Entity {
         return f_19820_;
     }
 
-    public void m_20084_(UUID uuid) {
-        this.f_19820_ = uuid;
-    }
-
     public void m_20234_(int id) {
         this.id = id;
     }

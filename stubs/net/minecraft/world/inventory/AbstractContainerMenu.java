@@ -14,10 +14,6 @@ public class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
-    public void m_150399_(int slotId, int button, ClickType clickType, net.minecraft.world.entity.player.Player player) {
-        clicked(slotId, button, clickType, player);
-    }
-
     public void clicked(int slotId, int button, ClickType clickType, net.minecraft.world.entity.player.Player player) {
         if (clickType == ClickType.PICKUP && slotId >= 0 && slotId < f_38839_.size()) {
             Slot slot = f_38839_.get(slotId);

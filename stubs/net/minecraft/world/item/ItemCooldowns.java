@@ -19,9 +19,4 @@ public class ItemCooldowns {
     public void addCooldown(Item item, int ticks) {
         cooldowns.put(item, ticks);
     }
-
-    public void m_41518_() {
-        cooldowns.replaceAll((item, ticks) -> ticks - 1);
-        cooldowns.values().removeIf(ticks -> ticks <= 0);
-    }
 }

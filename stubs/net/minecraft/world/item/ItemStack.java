@@ -71,10 +71,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public boolean m_150930_(Item item) {
-        return m_41720_() == item;
-    }
-
     public static boolean m_41656_(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_();
     }

@@ -21,10 +21,6 @@ public class BlockHitResult extends HitResult {
         return blockPos;
     }
 
-    public Direction m_82434_() {
-        return direction;
-    }
-
     public Type m_6662_() {
         return Type.BLOCK;
     }

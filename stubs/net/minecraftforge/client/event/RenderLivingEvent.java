@@ -32,10 +32,6 @@ public class RenderLivingEvent<T extends LivingEntity, M extends EntityModel<T>>
         return entity;
     }
 
-    public LivingEntityRenderer<T, M> getRenderer() {
-        return renderer;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }
@@ -46,10 +42,6 @@ public class RenderLivingEvent<T extends LivingEntity, M extends EntityModel<T>>
 
     public MultiBufferSource getMultiBufferSource() {
         return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
     }
 
     @Cancelable

@@ -89,18 +89,6 @@ public class RenderTooltipEvent extends Event {
             return backgroundStart;
         }
 
-        public int getBackgroundEnd() {
-            return backgroundEnd;
-        }
-
-        public int getBorderStart() {
-            return borderStart;
-        }
-
-        public int getBorderEnd() {
-            return borderEnd;
-        }
-
         public void setBackgroundStart(int color) {
             backgroundStart = color;
         }

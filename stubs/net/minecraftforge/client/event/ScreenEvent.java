@@ -121,10 +121,6 @@ public class ScreenEvent extends Event {
             this.mouseButton = mouseButton;
         }
 
-        public int getMouseButton() {
-            return mouseButton;
-        }
-
         @Cancelable
         public static class Pre extends MouseDragged {
             public Pre(Screen screen, double mouseX, double mouseY, int mouseButton) {

@@ -127,6 +127,7 @@ public class DevLauncher {
                         entity.m_20189_() - camera.m_90583_().m_7094_(), 0.0F, partialTick, pose, buffers, 0xF000F0);
             }
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, partialTick));
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, partialTick));
             GuiGraphics graphics = new GuiGraphics(mc);
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
                 if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, partialTick, overlay.type()))) {

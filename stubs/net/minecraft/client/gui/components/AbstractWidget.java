@@ -33,14 +33,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         return y;
     }
 
-    public void m_252865_(int x) {
-        this.x = x;
-    }
-
-    public void m_253211_(int y) {
-        this.y = y;
-    }
-
     public int m_5711_() {
         return f_93618_;
     }
@@ -53,20 +45,12 @@ public abstract class AbstractWidget implements GuiEventListener {
         return message;
     }
 
-    public void m_93666_(Component message) {
-        this.message = message;
-    }
-
     public boolean m_198029_() {
         return f_93622_ || focused;
     }
 
     public void m_93692_(boolean focused) {
         this.focused = focused;
-    }
-
-    public boolean m_93696_() {
-        return focused;
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -37,10 +37,6 @@ public class Screen {
         return Minecraft.m_91087_().isKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL) || Minecraft.m_91087_().isKeyDown(GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     public Minecraft getMinecraft() {
         return f_96541_;
     }
@@ -67,10 +63,6 @@ public class Screen {
 
     public List<? extends GuiEventListener> m_6702_() {
         return children;
-    }
-
-    public GuiEventListener m_7222_() {
-        return focused;
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -40,16 +40,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     public double m_7780_() {
         return f_119576_;
     }
-
-    public double m_7778_() {
-        return f_119577_;
-    }
-
-    public float m_7769_() {
-        return f_119573_;
-    }
-
-    public SoundSource m_8070_() {
-        return f_119570_;
-    }
 }

@@ -18,10 +18,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] m_237523_() {
-        return args;
-    }
-
     public String text() {
         String format = Language.m_128107_().m_118919_(key);
         StringBuilder out = new StringBuilder();

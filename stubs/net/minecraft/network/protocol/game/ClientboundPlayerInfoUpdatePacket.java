@@ -19,10 +19,6 @@ public class ClientboundPlayerInfoUpdatePacket implements Packet<Object> {
         this.players = List.copyOf(players);
     }
 
-    public EnumSet<Action> m_246310_() {
-        return actions;
-    }
-
     public List<ServerPlayer> players() {
         return players;
     }

@@ -9,10 +9,6 @@ public class Abilities {
     public boolean f_35938_ = true;
     private float flyingSpeed = 0.05F;
 
-    public float m_35942_() {
-        return flyingSpeed;
-    }
-
     public void m_35943_(float speed) {
         flyingSpeed = speed;
     }

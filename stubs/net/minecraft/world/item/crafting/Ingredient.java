@@ -30,14 +30,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(stacks).filter(s -> !s.m_41619_()).toList());
     }
 
-    public ItemStack[] m_43908_() {
-        return items.toArray(new ItemStack[0]);
-    }
-
-    public boolean m_43947_() {
-        return items.isEmpty();
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null) return false;

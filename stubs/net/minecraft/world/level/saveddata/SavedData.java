@@ -17,10 +17,6 @@ public abstract class SavedData {
         dirty = true;
     }
 
-    public boolean m_77764_() {
-        return dirty;
-    }
-
     public void m_77757_(Path file) {
         if (!dirty) return;
         CompoundTag root = new CompoundTag();

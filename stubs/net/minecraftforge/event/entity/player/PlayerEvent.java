@@ -26,10 +26,6 @@ public class PlayerEvent extends LivingEvent {
             this.displayname = username;
         }
 
-        public Component getUsername() {
-            return username;
-        }
-
         public Component getDisplayname() {
             return displayname;
         }
@@ -86,10 +82,6 @@ public class PlayerEvent extends LivingEvent {
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
             this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 

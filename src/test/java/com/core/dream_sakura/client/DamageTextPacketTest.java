@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.core.dream_sakura.TestGame;
 
+import net.minecraft.client.Minecraft;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraftforge.fml.loading.DevLauncher;
@@ -22,5 +24,8 @@ class DamageTextPacketTest {
         assertEquals(1, DamageTextPacket.SHOWN.size());
         assertEquals("1.0", DamageTextPacket.SHOWN.get(0).text());
         assertEquals(DamageTypeEnum.LIFESTEAL.getColor(), DamageTextPacket.SHOWN.get(0).color());
+        int drawn = Minecraft.m_91087_().f_91062_.drawnInBatch;
+        game.renderFrame(1.0F);
+        assertEquals(drawn + 1, Minecraft.m_91087_().f_91062_.drawnInBatch, "the amount is drawn at the entity");
     }
 }

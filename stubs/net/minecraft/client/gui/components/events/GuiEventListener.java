@@ -31,6 +31,4 @@ public interface GuiEventListener {
     }
 
     void m_93692_(boolean focused);
-
-    boolean m_93696_();
 }

@@ -15,10 +15,6 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
         this.f_97732_ = menu;
     }
 
-    public T m_6262_() {
-        return f_97732_;
-    }
-
     public Slot getSlotUnderMouse() {
         return hoveredSlot;
     }

@@ -20,15 +20,7 @@ public class Attribute {
         return this;
     }
 
-    public boolean m_22086_() {
-        return syncable;
-    }
-
     public double m_6740_(double value) {
         return value;
-    }
-
-    public String m_22087_() {
-        return descriptionId;
     }
 }
