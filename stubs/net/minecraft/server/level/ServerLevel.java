@@ -5,7 +5,6 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 
 import net.eca.api.EcaAPI;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -19,14 +18,10 @@ public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
-        super(false, server != null ? server.m_206579_() : new RegistryAccess());
+        super(false, server.m_206579_());
         this.server = server;
         this.dimension = dimension;
         this.dataStorage = new DimensionDataStorage(dataFolder);
-    }
-
-    public ServerLevel() {
-        this(null, Level.f_46428_, Path.of("run", "saves", "unsaved", "data"));
     }
 
     @Override

@@ -37,10 +37,6 @@ public class ServerPlayer extends Player {
         return gameProfile;
     }
 
-    public ServerPlayer(ServerLevel level, GameProfile profile) {
-        this(level.m_7654_(), level, profile);
-    }
-
     public PlayerAdvancements m_8960_() {
         return advancements;
     }
