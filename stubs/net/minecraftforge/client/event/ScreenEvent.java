@@ -73,16 +73,22 @@ public class ScreenEvent extends Event {
         }
     }
 
-    public static class MouseButtonPressed extends MouseInput {
+    public static class MouseButtonInput extends MouseInput {
         private final int button;
 
-        public MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+        public MouseButtonInput(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
             this.button = button;
         }
 
         public int getButton() {
             return button;
+        }
+    }
+
+    public static class MouseButtonPressed extends MouseButtonInput {
+        public MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+            super(screen, mouseX, mouseY, button);
         }
 
         @Cancelable
@@ -93,16 +99,9 @@ public class ScreenEvent extends Event {
         }
     }
 
-    public static class MouseButtonReleased extends MouseInput {
-        private final int button;
-
+    public static class MouseButtonReleased extends MouseButtonInput {
         public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() {
-            return button;
+            super(screen, mouseX, mouseY, button);
         }
 
         @Cancelable
@@ -114,17 +113,14 @@ public class ScreenEvent extends Event {
     }
 
     public static class MouseDragged extends MouseInput {
-        private final int mouseButton;
-
-        public MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton) {
+        public MouseDragged(Screen screen, double mouseX, double mouseY) {
             super(screen, mouseX, mouseY);
-            this.mouseButton = mouseButton;
         }
 
         @Cancelable
         public static class Pre extends MouseDragged {
-            public Pre(Screen screen, double mouseX, double mouseY, int mouseButton) {
-                super(screen, mouseX, mouseY, mouseButton);
+            public Pre(Screen screen, double mouseX, double mouseY) {
+                super(screen, mouseX, mouseY);
             }
         }
     }
