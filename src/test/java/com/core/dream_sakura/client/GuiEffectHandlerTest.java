@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.TestGame;
+import com.core.dream_sakura.api.particle.CustomClickParticleAPI;
+import com.core.dream_sakura.api.particle.CustomClickParticleRegistry;
 import com.core.dream_sakura.api.tooltip.tooltipparticle.TooltipParticleSystem;
 
 import java.nio.file.Files;
@@ -13,8 +15,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
 
 class GuiEffectHandlerTest {
@@ -38,6 +44,33 @@ class GuiEffectHandlerTest {
         for (int i = 0; i < 30; i++) particles.update(0.05F);
         assertEquals(0, particles.getActiveParticleCount(), "all expired after their life");
         MC.m_91152_(null);
+    }
+
+    @Test
+    void aRegisteredItemInHandBringsItsOwnClickParticles() {
+        DevLauncher.Game game = TestGame.start("Collector", false);
+        CustomClickParticleAPI.ClickParticleConfig config = new CustomClickParticleAPI.ClickParticleConfig();
+        config.minParticles = 7;
+        config.maxParticles = 7;
+        CustomClickParticleRegistry.register("minecraft:diamond", config, false);
+        Screen screen = new Screen(Component.m_237119_()) {
+        };
+        MC.m_91152_(screen);
+        TooltipParticleSystem particles = TooltipParticleSystem.getInstance();
+        try {
+            particles.update(10.0F);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, 0));
+            assertTrue(particles.getActiveParticleCount() <= 4, "not held: the default burst");
+            particles.update(10.0F);
+            game.localPlayer().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND));
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, 0));
+            assertEquals(7, particles.getActiveParticleCount());
+            for (int i = 0; i < 10; i++) MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, 0));
+            assertEquals(40, particles.getActiveParticleCount(), "never above the total cap");
+        } finally {
+            CustomClickParticleRegistry.CONFIG_MAP.remove("minecraft:diamond");
+            MC.m_91152_(null);
+        }
     }
 
     @Test
