@@ -5,14 +5,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final InputConstants.Key key;
     private int clickCount;
-    private boolean down;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = new InputConstants.Key(keyCode);
     }
 
@@ -31,7 +28,6 @@ public class KeyMapping {
     }
 
     public void press(boolean pressed) {
-        down = pressed;
         if (pressed) clickCount++;
     }
 }

@@ -13,8 +13,7 @@ import net.minecraft.world.entity.Entity;
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v -> allPlayers());
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(entity -> tracking(entity, false));
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(entity -> tracking(entity, true));
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(PacketDistributor::tracking);
 
     // the running server, set when it starts
     public static MinecraftServer server;
@@ -29,9 +28,9 @@ public class PacketDistributor<T> {
         return server == null ? List.of() : server.m_6846_().m_11314_();
     }
 
-    private static List<ServerPlayer> tracking(Entity entity, boolean self) {
+    private static List<ServerPlayer> tracking(Entity entity) {
         if (!(entity.m_9236_() instanceof ServerLevel level)) return List.of();
-        return level.allEntities().stream().filter(e -> e instanceof ServerPlayer && (self || e != entity))
+        return level.allEntities().stream().filter(e -> e instanceof ServerPlayer)
                 .map(e -> (ServerPlayer) e).toList();
     }
 

@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -40,10 +39,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ResourceLocation getKey(V value) {
         return byValue.get(value);
-    }
-
-    public Set<ResourceLocation> getKeys() {
-        return byId.keySet();
     }
 
     public Collection<V> getValues() {

@@ -15,7 +15,7 @@ public class EffectInstance {
         if (program.has("uniforms")) {
             for (JsonElement uniform : program.getAsJsonArray("uniforms")) {
                 String name = uniform.getAsJsonObject().get("name").getAsString();
-                uniforms.put(name, new Uniform(name));
+                uniforms.put(name, new Uniform());
             }
         }
     }

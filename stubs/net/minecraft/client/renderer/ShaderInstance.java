@@ -20,7 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance implements AutoCloseable {
-    private static final Uniform DUMMY = new Uniform("dummy");
+    private static final Uniform DUMMY = new Uniform();
 
     private final String name;
     private final VertexFormat vertexFormat;
@@ -35,7 +35,7 @@ public class ShaderInstance implements AutoCloseable {
             if (root.has("uniforms")) {
                 for (JsonElement uniform : root.getAsJsonArray("uniforms")) {
                     String uniformName = uniform.getAsJsonObject().get("name").getAsString();
-                    uniforms.put(uniformName, new Uniform(uniformName));
+                    uniforms.put(uniformName, new Uniform());
                 }
             }
         }
