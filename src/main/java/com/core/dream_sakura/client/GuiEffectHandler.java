@@ -78,6 +78,8 @@ public class GuiEffectHandler {
 
     @net.minecraftforge.eventbus.api.SubscribeEvent
     public static void onGuiMouseClick(net.minecraftforge.client.event.ScreenEvent.MouseButtonPressed.Pre event) {
+        com.mojang.blaze3d.platform.Window window = net.minecraft.client.Minecraft.m_91087_().m_91268_();
+        CursorTrailRenderer.triggerClickEffect((float) event.getMouseX(), (float) event.getMouseY(), window.m_85445_(), window.m_85446_());
         if (!DreamSakuraConfig.getEnableBaHaloGuiClickParticlesSafely()) return;
         if (event.getScreen() == null) return;
         
@@ -134,6 +136,11 @@ public class GuiEffectHandler {
         }
     }
     
+    @net.minecraftforge.eventbus.api.SubscribeEvent
+    public static void onGuiMouseRelease(net.minecraftforge.client.event.ScreenEvent.MouseButtonReleased.Pre event) {
+        CursorTrailRenderer.resetClickState();
+    }
+
     /**
      * 生成自定义粒子
      */

@@ -2,6 +2,8 @@ package com.core.dream_sakura.network;
 
 import java.util.function.Supplier;
 
+import com.core.dream_sakura.client.ClientTitleCache;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
@@ -54,6 +56,9 @@ public class TitleSyncPacket {
 
                 // 客户端立即刷新显示名
                 player.refreshDisplayName();
+                if (player == Minecraft.m_91087_().f_91074_) {
+                    ClientTitleCache.updateTitle(msg.title, msg.color, msg.title.startsWith("trans:title.dream_sakura.dream_finale"));
+                }
             }
         });
         ctx.get().setPacketHandled(true);

@@ -200,6 +200,10 @@ public final class DreamSakuraHealthManager {
                 EntityUtil.DsSetHealth(entity, health);
                 syncDreamHealthLayerState(entity, true, health);
             }
+            // 血量变化后同步到玩家自己的HUD
+            if (entity instanceof ServerPlayer serverPlayer) {
+                syncHealthToClient(serverPlayer);
+            }
         }
     }
 

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.core.dream_sakura.config.PlayerConfigData;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -91,6 +93,9 @@ public class DreamSakuraHealthSavedData extends SavedData {
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
+            // 设置以服务端玩家的存档为准
+            PlayerConfigData.clear(serverPlayer.m_20148_());
+            PlayerConfigData.get(serverPlayer);
             serverPlayer.m_20194_().execute(() -> {
                 Level currentLevel = serverPlayer.m_9236_();
                 if (currentLevel instanceof ServerLevel serverLevel) {

@@ -45,7 +45,7 @@ public class CustomShapedRecipe extends ShapedRecipe {
             ItemStack stackInSlot = container.m_8020_(i);
             int px = i % container.m_39347_() - offset[0], py = i / container.m_39347_() - offset[1];
             CompoundTag requiredNbt = px >= 0 && py >= 0 && px < m_44220_() && py < m_44221_() ?
-                    nbtRequirements.get(px + py * m_44220_()) : null;
+                    nbtRequirements.get((offset[2] == 1 ? m_44220_() - px - 1 : px) + py * m_44220_()) : null;
             if (requiredNbt != null && !requiredNbt.m_128456_()) {
                 CompoundTag stackNbt = stackInSlot.m_41783_();
                 for (String key : requiredNbt.m_128431_()) {
@@ -60,18 +60,22 @@ public class CustomShapedRecipe extends ShapedRecipe {
         }
         return true;
     }
-    // where the pattern sits in the grid: the first offset at which every pattern position holds its ingredient
+    // where the pattern sits in the grid and whether it is mirrored, tried in the order the base match tries them
     private int[] patternOffset(CraftingContainer container) {
-        for (int dy = 0; dy <= container.m_39346_() - m_44221_(); dy++) {
-            for (int dx = 0; dx <= container.m_39347_() - m_44220_(); dx++) {
-                boolean fits = true;
-                for (int i = 0; i < ingredients.size() && fits; i++) {
-                    fits = ingredients.get(i).test(container.m_8020_(dx + i % m_44220_() + (dy + i / m_44220_()) * container.m_39347_()));
+        for (int dx = 0; dx <= container.m_39347_() - m_44220_(); dx++) {
+            for (int dy = 0; dy <= container.m_39346_() - m_44221_(); dy++) {
+                for (int mirrored = 1; mirrored >= 0; mirrored--) {
+                    boolean fits = true;
+                    for (int i = 0; i < ingredients.size() && fits; i++) {
+                        int px = i % m_44220_(), py = i / m_44220_();
+                        fits = ingredients.get((mirrored == 1 ? m_44220_() - px - 1 : px) + py * m_44220_())
+                                .test(container.m_8020_(dx + px + (dy + py) * container.m_39347_()));
+                    }
+                    if (fits) return new int[]{dx, dy, mirrored};
                 }
-                if (fits) return new int[]{dx, dy};
             }
         }
-        return new int[]{0, 0};
+        return new int[]{0, 0, 0};
     }
     private boolean nbtTagsEqual(Tag tag1, Tag tag2) {
         if (tag1 == null && tag2 == null) return true;

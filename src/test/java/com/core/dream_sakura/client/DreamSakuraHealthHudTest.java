@@ -1,12 +1,17 @@
 package com.core.dream_sakura.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.TestGame;
+import com.core.dream_sakura.power.DreamSakuraDamageSource;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -32,5 +37,17 @@ class DreamSakuraHealthHudTest {
 
         game.localPlayer().m_150110_().f_35937_ = true;
         assertFalse(drawHearts(graphics), "hidden in creative");
+    }
+
+    @Test
+    void theHudLearnsOfADreamSakuraHit() {
+        DevLauncher.Game game = TestGame.start("Bruised", false);
+        TestGame.wearFinale(game);
+        game.tick();
+        Mob striker = EntityType.ZOMBIE.m_20615_(game.level());
+        game.level().m_7967_(striker);
+        DreamSakuraDamageSource.applyDreamSakuraDamage(striker, game.player(), 1.0F, ItemStack.f_41583_);
+        game.tick();
+        assertEquals(1023.0F, ClientHealthCache.getCurrentHealth());
     }
 }

@@ -8,12 +8,14 @@ import com.core.dream_sakura.api.particle.CustomClickParticleAPI;
 import com.core.dream_sakura.api.particle.CustomClickParticleRegistry;
 import com.core.dream_sakura.api.tooltip.tooltipparticle.TooltipParticleSystem;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -43,6 +45,27 @@ class GuiEffectHandlerTest {
         assertTrue(graphics.blits >= spawned, "each particle drawn");
         for (int i = 0; i < 30; i++) particles.update(0.05F);
         assertEquals(0, particles.getActiveParticleCount(), "all expired after their life");
+        MC.m_91152_(null);
+    }
+
+    @Test
+    void aPressInAScreenStartsTheTrailsClickEffectAndTheReleaseEndsIt() throws Exception {
+        TestGame.start("Trailer", false);
+        Screen screen = new Screen(Component.m_237119_()) {
+        };
+        MC.m_91152_(screen);
+        Field shader = CursorTrailRenderer.class.getDeclaredField("cursorTrailShader");
+        shader.setAccessible(true);
+        com.mojang.blaze3d.shaders.Uniform clickInfo = ((ShaderInstance) shader.get(null)).m_173356_("ClickInfo");
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, 0));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 100, 80, 1.0F));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 120, 90, 1.0F));
+        assertEquals(1.0F, clickInfo.get(3), "clicking");
+        assertEquals(100.0F / MC.m_91268_().m_85445_(), clickInfo.get(0), "at the press");
+
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, 120, 90, 0));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 140, 100, 1.0F));
+        assertEquals(0.0F, clickInfo.get(3), "released");
         MC.m_91152_(null);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.TestGame;
 import com.core.dream_sakura.client.ClientHealthCache;
+import com.core.dream_sakura.client.ClientTitleCache;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,6 +37,8 @@ class DreamFinaleWearerTest {
         assertEquals(1024.0F, ClientHealthCache.getCurrentHealth(), "synced to the client");
         assertEquals("trans:title.dream_sakura.dream_finale", player.getPersistentData().m_128461_("CustomTitle"));
         assertEquals("[Dream Finale] Wearer", player.m_5446_().getString());
+        assertEquals("trans:title.dream_sakura.dream_finale", ClientTitleCache.getTitleText(), "the client's title cache is filled");
+        assertTrue(ClientTitleCache.isSpecial());
         assertTrue(player.m_150110_().f_35936_, "may fly");
 
         assertFalse(player.addEffect(new MobEffectInstance(MobEffects.POISON, 200)));

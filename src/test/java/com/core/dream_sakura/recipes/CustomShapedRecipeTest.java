@@ -39,12 +39,17 @@ class CustomShapedRecipeTest {
     }
 
     private static TransientCraftingContainer grid(int dx, int dy, boolean charged) {
+        return grid(dx, dy, charged, false);
+    }
+
+    private static TransientCraftingContainer grid(int dx, int dy, boolean charged, boolean mirrored) {
+        int left = mirrored ? 1 : 0, right = mirrored ? 0 : 1;
         TransientCraftingContainer grid = new TransientCraftingContainer(3, 3);
         ItemStack diamond = new ItemStack(Items.DIAMOND);
         if (charged) diamond.m_41784_().m_128379_("Charged", true);
-        grid.m_6836_(dx + dy * 3, new ItemStack(Items.STICK));
-        grid.m_6836_(dx + (dy + 1) * 3, diamond);
-        grid.m_6836_(dx + 1 + (dy + 1) * 3, new ItemStack(Items.STICK));
+        grid.m_6836_(dx + left + dy * 3, new ItemStack(Items.STICK));
+        grid.m_6836_(dx + left + (dy + 1) * 3, diamond);
+        grid.m_6836_(dx + right + (dy + 1) * 3, new ItemStack(Items.STICK));
         return grid;
     }
 
@@ -55,6 +60,8 @@ class CustomShapedRecipeTest {
             for (int dy = 0; dy <= 1; dy++) {
                 assertTrue(recipe.m_5818_(grid(dx, dy, true), null), "pattern at " + dx + "," + dy);
                 assertFalse(recipe.m_5818_(grid(dx, dy, false), null), "no NBT at " + dx + "," + dy);
+                assertTrue(recipe.m_5818_(grid(dx, dy, true, true), null), "mirrored at " + dx + "," + dy);
+                assertFalse(recipe.m_5818_(grid(dx, dy, false, true), null), "mirrored, no NBT at " + dx + "," + dy);
             }
         }
         assertEquals(2, recipe.m_8043_(null).m_41613_());

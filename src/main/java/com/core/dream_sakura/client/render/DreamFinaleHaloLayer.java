@@ -77,6 +77,7 @@ public class DreamFinaleHaloLayer extends RenderLayer<AbstractClientPlayer, Play
     @SubscribeEvent
     public static void onRenderLevelStage(RenderLevelStageEvent event) {
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+            DreamSakuraShaders.updateAllShaders(event.getPartialTick());
             renderAllPendingHalos(event.getPartialTick(), event.getPoseStack());
         }
     }

@@ -62,6 +62,7 @@ class DreamFinaleConfigScreenTest {
         game.logout();
         PlayerConfigData.clear(game.player().m_20148_());
         DevLauncher.Game again = DevLauncher.login(game.server(), "Tinkerer", false);
+        assertEquals(7, DreamFinaleConfig.getBowArrowCount(again.localPlayer()), "the client's first read sees what was saved");
         assertEquals(7, DreamFinaleConfig.getBowArrowCount(again.player()));
     }
 

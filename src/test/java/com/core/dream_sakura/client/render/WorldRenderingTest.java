@@ -7,6 +7,7 @@ import com.core.dream_sakura.TestGame;
 import com.core.dream_sakura.client.ClientEntityDreamHealthCache;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
+import com.core.dream_sakura.client.render.shader.DreamSakuraShaders;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.eca.client.render.DreamSakuraRenderTypes;
@@ -64,5 +65,16 @@ class WorldRenderingTest {
         buffers.counts().clear();
         com.core.dream_sakura.client.render.DreamFinaleHaloLayer.renderAllPendingHalos(1.0F, new PoseStack());
         assertTrue(buffers.counts().isEmpty(), "the queue was emptied by the frame");
+    }
+
+    @Test
+    void shaderTimeMovesOnceAFrame() {
+        DevLauncher.Game game = TestGame.start("Timekeeper", false);
+        float start = DreamSakuraShaders.getHaloTime();
+        game.renderFrame(0.5F);
+        float afterOne = DreamSakuraShaders.getHaloTime();
+        game.renderFrame(0.5F);
+        assertTrue(afterOne > start && DreamSakuraShaders.getHaloTime() > afterOne, "the time moves each frame");
+        assertEquals(DreamSakuraShaders.getHaloTime(), DreamSakuraShaders.nebulaShader.m_173356_("time").get(0), "the tooltip rings' nebula gets it");
     }
 }
