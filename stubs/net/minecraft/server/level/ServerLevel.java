@@ -1,8 +1,10 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel: the server's world and its saved data; a
-// fresh entity is refused while EpicCoreAPI bans its type's spawns.
+// fresh entity is refused while EpicCoreAPI bans its type's spawns; the players there begin to track an added entity,
+// and an added player the entities there.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.eca.api.EcaAPI;
 import net.minecraft.resources.ResourceKey;
@@ -10,6 +12,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -45,6 +49,12 @@ public class ServerLevel extends Level {
     @Override
     public boolean m_7967_(Entity entity) {
         if (EcaAPI.isSpawnBanned(this, entity.m_6095_())) return false;
-        return super.m_7967_(entity);
+        super.m_7967_(entity);
+        for (Entity other : List.copyOf(allEntities())) {
+            if (other == entity) continue;
+            if (other instanceof ServerPlayer player) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            if (entity instanceof ServerPlayer player) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+        }
+        return true;
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.20.1's LivingEntity: synced health, held items, effects, attributes, the tick that posts
-// Forge's LivingTickEvent, and hurt -> actuallyHurt (Forge's LivingDamageEvent) -> die -> tickDeath. The methods
-// mixins target carry the names the mixins use; the SRG names the mod calls lead to them.
+// Stand-in for Minecraft 1.20.1's LivingEntity: synced health (never above an EpicCoreAPI heal ban), held items,
+// effects, attributes, the tick that posts Forge's LivingTickEvent, and hurt -> actuallyHurt (Forge's
+// LivingDamageEvent) -> die -> tickDeath. The methods mixins target carry the names the mixins use; the SRG names the
+// mod calls lead to them.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -8,6 +9,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.eca.api.EcaAPI;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -45,6 +47,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_21153_(float health) {
+        Float healBan = EcaAPI.getHealBanValue(this);
+        if (healBan != null) health = Math.min(health, healBan);
         f_19804_.m_135381_(f_20961_, Math.max(0.0F, Math.min(health, m_21233_())));
     }
 
@@ -54,6 +58,11 @@ public abstract class LivingEntity extends Entity {
 
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.get(attribute);
+    }
+
+    /** The attributes marked for client sync, which the game sends to the client's copy of the entity. */
+    public Collection<AttributeInstance> syncableAttributes() {
+        return attributes.values().stream().filter(instance -> instance.m_22099_().m_22086_()).toList();
     }
 
     public boolean m_21224_() {

@@ -7,9 +7,11 @@ import java.util.Objects;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
@@ -62,6 +64,21 @@ public final class ItemStack {
 
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
+    }
+
+    /** Writes the stack as the game saves it: item id, count and tag. */
+    public CompoundTag m_41739_(CompoundTag nbt) {
+        nbt.m_128359_("id", String.valueOf(ForgeRegistries.ITEMS.getKey(m_41720_())));
+        nbt.m_128344_("Count", (byte) m_41613_());
+        if (tag != null) nbt.m_128365_("tag", tag.m_6426_());
+        return nbt;
+    }
+
+    public static ItemStack m_41712_(CompoundTag nbt) {
+        ResourceLocation id = ResourceLocation.m_135820_(nbt.m_128461_("id"));
+        ItemStack stack = new ItemStack(id == null ? null : ForgeRegistries.ITEMS.getValue(id), nbt.m_128445_("Count"));
+        if (nbt.m_128441_("tag")) stack.tag = nbt.m_128469_("tag").m_6426_();
+        return stack;
     }
 
     public ItemStack m_41777_() {

@@ -39,6 +39,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -97,8 +98,9 @@ public class DevLauncher {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
 
-        /** What the server sends the local client each tick: its player's abilities and worn curios. */
+        /** What the server sends the local client each tick: its player's abilities, synced attributes and worn curios. */
         public void syncToClient() {
+            player.syncableAttributes().forEach(attribute -> localPlayer.m_21051_(attribute.m_22099_()).m_22100_(attribute.m_22115_()));
             localPlayer.m_150110_().f_35935_ = player.m_150110_().f_35935_;
             localPlayer.m_150110_().f_35936_ = player.m_150110_().f_35936_;
             localPlayer.m_150110_().f_35937_ = player.m_150110_().f_35937_;
@@ -256,9 +258,6 @@ public class DevLauncher {
         server.m_129927_().m_10991_(profile);
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
         loadPlayerData(server, player);
-        server.m_129783_().m_7967_(player);
-        server.m_6846_().add(player);
-        if (operator) server.m_6846_().m_5749_(profile);
         LocalConnection.connect(player);
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91073_ = new ClientLevel(server.m_206579_(), server.m_129783_());
@@ -268,12 +267,16 @@ public class DevLauncher {
         mc.f_91074_ = localPlayer;
         mc.player = localPlayer;
         mc.m_91403_().addPlayerInfo(new PlayerInfo(profile));
+        server.m_6846_().add(player);
+        if (operator) server.m_6846_().m_5749_(profile);
+        server.m_129783_().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         return new Game(server, player, localPlayer);
     }
 
-    /** The player's saved data, world/playerdata/<uuid>.dat (as SNBT text), as the player list keeps it. */
+    /** The player's saved data, world/playerdata/<uuid>.dat (as SNBT text), as the player list keeps it: Forge's
+     *  persistent data and the worn curios. */
     private static Path playerDataFile(MinecraftServer server, ServerPlayer player) {
         return server.getWorldFolder().resolve("playerdata").resolve(player.m_20148_() + ".dat");
     }
@@ -281,7 +284,10 @@ public class DevLauncher {
     private static void savePlayerData(MinecraftServer server, ServerPlayer player) {
         try {
             Files.createDirectories(playerDataFile(server, player).getParent());
-            Files.writeString(playerDataFile(server, player), player.getPersistentData().toString(), StandardCharsets.UTF_8);
+            CompoundTag data = new CompoundTag();
+            data.m_128365_("ForgeData", player.getPersistentData());
+            CuriosApi.getCuriosInventory(player).resolve().ifPresent(curios -> data.m_128365_("Curios", curios.writeTag()));
+            Files.writeString(playerDataFile(server, player), data.toString(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("Could not save player data", e);
         }
@@ -292,7 +298,9 @@ public class DevLauncher {
         if (!Files.isRegularFile(file)) return;
         try {
             CompoundTag saved = TagParser.m_129359_(Files.readString(file, StandardCharsets.UTF_8));
-            saved.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, saved.m_128423_(key)));
+            CompoundTag forgeData = saved.m_128469_("ForgeData");
+            forgeData.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, forgeData.m_128423_(key)));
+            CuriosApi.getCuriosInventory(player).resolve().ifPresent(curios -> curios.readTag(saved.m_128469_("Curios")));
         } catch (IOException | CommandSyntaxException e) {
             throw new IllegalStateException("Could not read player data " + file, e);
         }
@@ -306,7 +314,7 @@ public class DevLauncher {
         PrintStream out = System.out;
         Game game = startWorld(FMLPaths.GAMEDIR.get().resolve("saves").resolve("world"), name, operator);
         out.println("World started; " + name + " is logged in" + (operator ? " as an operator" : "")
-                + ". Type /commands, !op or !deop to change operator status, !quit to leave.");
+                + ". Type /commands, !op or !deop to change operator status, !wear to wear the Dream Finale, !quit to leave.");
         String shownName = game.player().m_5446_().getString();
         out.println("[name] " + shownName);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -315,6 +323,8 @@ public class DevLauncher {
             if (line.equals("!quit")) break;
             if (line.equals("!op")) game.server().m_6846_().m_5749_(game.player().m_36316_());
             else if (line.equals("!deop")) game.server().m_6846_().m_5750_(game.player().m_36316_());
+            else if (line.equals("!wear")) CuriosApi.getCuriosInventory(game.player()).resolve().orElseThrow().setEquippedCurio("halo", 0,
+                    new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("dream_sakura", "dream_finale"))));
             else if (line.startsWith("/")) game.command(line);
             else if (!line.isEmpty()) out.println("Unknown input; commands start with /");
             game.tick();

@@ -1,4 +1,5 @@
-// Stand-in for the Curios API's CuriosApi, another mod: per-entity curio inventories, slots read from class path datapacks.
+// Stand-in for the Curios API's CuriosApi, another mod: per-entity curio inventories, slots read from class path datapacks,
+// the worn stacks written to and read from a tag that the player's saved data keeps.
 package top.theillusivec4.curios.api;
 
 import com.google.gson.JsonElement;
@@ -28,6 +29,8 @@ import java.util.WeakHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
@@ -183,6 +186,29 @@ public final class CuriosApi {
         public void setEquippedCurio(String identifier, int index, ItemStack stack) {
             ICurioStacksHandler handler = curios.get(identifier);
             if (handler != null && index >= 0 && index < handler.getSlots()) handler.getStacks().setStackInSlot(index, stack);
+        }
+
+        @Override
+        public CompoundTag writeTag() {
+            CompoundTag tag = new CompoundTag();
+            curios.forEach((id, handler) -> {
+                ListTag worn = new ListTag();
+                for (int i = 0; i < handler.getSlots(); i++) {
+                    ItemStack stack = handler.getStacks().getStackInSlot(i);
+                    if (stack.m_41619_()) continue;
+                    CompoundTag item = stack.m_41739_(new CompoundTag());
+                    item.m_128405_("Slot", i);
+                    worn.add(item);
+                }
+                tag.m_128365_(id, worn);
+            });
+            return tag;
+        }
+
+        @Override
+        public void readTag(CompoundTag tag) {
+            curios.keySet().forEach(id -> tag.m_128437_(id, 10).forEach(item ->
+                    setEquippedCurio(id, ((CompoundTag) item).m_128451_("Slot"), ItemStack.m_41712_((CompoundTag) item))));
         }
 
         void tick() {

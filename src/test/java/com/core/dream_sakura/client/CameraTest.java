@@ -23,11 +23,12 @@ class CameraTest {
     @Test
     void playersCarryTheScaleAndAFlyingWearersCameraSitsFartherBack() {
         DevLauncher.Game game = TestGame.start("Flyer", false);
-        AttributeInstance scale = game.localPlayer().m_21051_(RegistryAttribute.SCALE.get());
+        AttributeInstance scale = game.player().m_21051_(RegistryAttribute.SCALE.get());
         assertNotNull(scale);
-        assertNotNull(game.player().m_21051_(RegistryAttribute.SCALE.get()));
+        assertNotNull(game.localPlayer().m_21051_(RegistryAttribute.SCALE.get()));
         Minecraft.m_91087_().f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         scale.m_22100_(3.0);
+        game.tick();
         try {
             assertEquals(4.0, distanceBehind(game), 1e-9);
             TestGame.wearFinale(game);

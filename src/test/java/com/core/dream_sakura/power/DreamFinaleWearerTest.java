@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.TestGame;
+import com.core.dream_sakura.client.ClientEntityDreamHealthCache;
 import com.core.dream_sakura.client.ClientHealthCache;
 import com.core.dream_sakura.client.ClientTitleCache;
 
@@ -17,6 +18,8 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
 
@@ -76,5 +79,26 @@ class DreamFinaleWearerTest {
 
         game.server().m_6846_().m_11236_(wearer, false);
         assertEquals(1024.0F, DreamSakuraHealthManager.getDreamSakuraHealth(wearer), "the record is reset on respawn");
+    }
+
+    @Test
+    void aWearerIsStillAWearerAfterLeavingAndComingBack() {
+        DevLauncher.Game game = TestGame.start("Returner", false);
+        TestGame.wearFinale(game);
+        game.tick();
+        game.logout();
+        DevLauncher.Game again = DevLauncher.login(game.server(), "Returner", false);
+        again.tick();
+        assertTrue(again.player().m_150110_().f_35936_, "still wearing: may fly");
+    }
+
+    @Test
+    void aNewcomersClientLearnsOfAWearersDreamHealth() {
+        DevLauncher.Game game = TestGame.start("Shining", false);
+        TestGame.wearFinale(game);
+        game.tick();
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut()); // this client leaves; the newcomer's joins
+        DevLauncher.login(game.server(), "Newcomer", false);
+        assertTrue(ClientEntityDreamHealthCache.hasPositiveDreamHealth(game.player().m_20148_()));
     }
 }

@@ -24,6 +24,8 @@ class DreamSakuraDamageSourceTest {
         DreamSakuraDamageSource.applyDreamSakuraDamage(game.player(), zombie, 5.0F, ItemStack.f_41583_);
         assertEquals(15.0F, zombie.m_21223_());
         assertEquals(15.0F, EcaAPI.getHealBanValue(zombie));
+        zombie.m_21153_(20.0F);
+        assertEquals(15.0F, zombie.m_21223_(), "healing is sealed");
 
         DreamSakuraDamageSource.applyDreamSakuraDamage(game.player(), zombie, 30.0F, ItemStack.f_41583_);
         assertFalse(zombie.m_6084_());

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -21,4 +22,9 @@ public interface ICuriosItemHandler {
     Optional<SlotResult> findFirstCurio(Predicate<ItemStack> filter);
 
     void setEquippedCurio(String identifier, int index, ItemStack stack);
+
+    /** The worn stacks, as kept with the player's saved data. */
+    CompoundTag writeTag();
+
+    void readTag(CompoundTag tag);
 }
