@@ -58,13 +58,14 @@ class GuiEffectHandlerTest {
         shader.setAccessible(true);
         com.mojang.blaze3d.shaders.Uniform clickInfo = ((ShaderInstance) shader.get(null)).m_173356_("ClickInfo");
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, 0));
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 100, 80, 1.0F));
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 120, 90, 1.0F));
+        int width = MC.m_91268_().m_85445_(), height = MC.m_91268_().m_85446_();
+        CursorTrailRenderer.renderTrail(100, 80, width, height, 1.0F);
+        CursorTrailRenderer.renderTrail(120, 90, width, height, 1.0F);
         assertEquals(1.0F, clickInfo.get(3), "clicking");
-        assertEquals(100.0F / MC.m_91268_().m_85445_(), clickInfo.get(0), "at the press");
+        assertEquals(100.0F / width, clickInfo.get(0), "at the press");
 
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, 120, 90, 0));
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, new GuiGraphics(MC), 140, 100, 1.0F));
+        CursorTrailRenderer.renderTrail(140, 100, width, height, 1.0F);
         assertEquals(0.0F, clickInfo.get(3), "released");
         MC.m_91152_(null);
     }
