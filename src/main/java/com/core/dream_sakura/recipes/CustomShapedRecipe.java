@@ -45,7 +45,7 @@ public class CustomShapedRecipe extends ShapedRecipe {
             ItemStack stackInSlot = container.m_8020_(i);
             int px = i % container.m_39347_() - offset[0], py = i / container.m_39347_() - offset[1];
             CompoundTag requiredNbt = px >= 0 && py >= 0 && px < m_44220_() && py < m_44221_() ?
-                    nbtRequirements.get((offset[2] == 1 ? m_44220_() - px - 1 : px) + py * m_44220_()) : null;
+                    nbtRequirements.get(patternIndex(px, py, offset[2])) : null;
             if (requiredNbt != null && !requiredNbt.m_128456_()) {
                 CompoundTag stackNbt = stackInSlot.m_41783_();
                 for (String key : requiredNbt.m_128431_()) {
@@ -68,14 +68,17 @@ public class CustomShapedRecipe extends ShapedRecipe {
                     boolean fits = true;
                     for (int i = 0; i < ingredients.size() && fits; i++) {
                         int px = i % m_44220_(), py = i / m_44220_();
-                        fits = ingredients.get((mirrored == 1 ? m_44220_() - px - 1 : px) + py * m_44220_())
-                                .test(container.m_8020_(dx + px + (dy + py) * container.m_39347_()));
+                        fits = ingredients.get(patternIndex(px, py, mirrored)).test(container.m_8020_(dx + px + (dy + py) * container.m_39347_()));
                     }
                     if (fits) return new int[]{dx, dy, mirrored};
                 }
             }
         }
         return new int[]{0, 0, 0};
+    }
+    // the pattern entry at a grid position relative to the offset, read right to left when mirrored (1)
+    private int patternIndex(int px, int py, int mirrored) {
+        return (mirrored == 1 ? m_44220_() - px - 1 : px) + py * m_44220_();
     }
     private boolean nbtTagsEqual(Tag tag1, Tag tag2) {
         if (tag1 == null && tag2 == null) return true;
