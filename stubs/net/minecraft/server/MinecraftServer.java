@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.20.1's MinecraftServer (the integrated server of a single-player game): its levels,
-// players, commands, advancements, profile cache and session service, and its tick.
+// Stand-in for Minecraft 1.20.1's MinecraftServer (the integrated server of a single-player game): its levels (the
+// overworld, the nether and the end, each with its own saved data), players, commands, advancements, profile cache
+// and session service, and its tick.
 package net.minecraft.server;
 
 import com.mojang.authlib.minecraft.MinecraftSessionService;
@@ -31,6 +32,8 @@ public class MinecraftServer {
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldFolder.resolve("data")));
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, worldFolder.resolve("DIM-1/data")));
+        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, worldFolder.resolve("DIM1/data")));
     }
 
     public RegistryAccess m_206579_() {

@@ -1,6 +1,7 @@
 // Stand-in for FML's DistExecutor: runs code only on the named side.
 package net.minecraftforge.fml;
 
+import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -9,5 +10,14 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 public class DistExecutor {
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
         if (FMLEnvironment.dist == dist) toRun.get().run();
+    }
+
+    public static <T> T unsafeCallWhenOn(Dist dist, Supplier<Callable<T>> toCall) {
+        if (FMLEnvironment.dist != dist) return null;
+        try {
+            return toCall.get().call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -1,11 +1,17 @@
-// Stand-in for Minecraft 1.20.1's player Inventory: 36 main slots (the first 9 the hotbar) and the selected slot.
+// Stand-in for Minecraft 1.20.1's player Inventory: 36 main slots (the first 9 the hotbar), then 4 armour slots and the
+// off-hand slot, and the selected slot.
 package net.minecraft.world.entity.player;
+
+import java.util.List;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
+    private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
     public int f_35977_;
 
     public static boolean m_36045_(int slot) {
@@ -13,15 +19,25 @@ public class Inventory {
     }
 
     public int m_6643_() {
-        return f_35974_.size();
+        return f_35974_.size() + f_35975_.size() + f_35976_.size();
     }
 
     public ItemStack m_8020_(int slot) {
-        return slot >= 0 && slot < f_35974_.size() ? f_35974_.get(slot) : ItemStack.f_41583_;
+        for (NonNullList<ItemStack> compartment : compartments) {
+            if (slot >= 0 && slot < compartment.size()) return compartment.get(slot);
+            slot -= compartment.size();
+        }
+        return ItemStack.f_41583_;
     }
 
     public void m_6836_(int slot, ItemStack stack) {
-        f_35974_.set(slot, stack);
+        for (NonNullList<ItemStack> compartment : compartments) {
+            if (slot >= 0 && slot < compartment.size()) {
+                compartment.set(slot, stack);
+                return;
+            }
+            slot -= compartment.size();
+        }
     }
 
     public ItemStack m_36056_() {

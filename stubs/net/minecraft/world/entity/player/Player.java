@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.player.Player: profile, abilities, attacks with the
-// held item (Forge's onLeftClickEntity first), item use, and Forge's display-name refresh.
+// held item (Forge's onLeftClickEntity first), item use, Forge's block reach and display-name refresh.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -91,6 +91,14 @@ public abstract class Player extends LivingEntity {
             Holder<DamageType> type = m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268464_);
             living.m_6469_(new DamageSource(type, this, this), 1.0F);
         }
+    }
+
+    /** Forge's IForgePlayer#canReach: the block's centre lies within block reach (4.5, in creative 5) plus the padding of
+     *  the player's eyes. */
+    public boolean canReach(net.minecraft.core.BlockPos pos, double padding) {
+        double reach = (m_7500_() ? 5.0 : 4.5) + padding;
+        double dx = pos.m_123341_() + 0.5 - m_20185_(), dy = pos.m_123342_() + 0.5 - (m_20186_() + 1.62), dz = pos.m_123343_() + 0.5 - m_20189_();
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {

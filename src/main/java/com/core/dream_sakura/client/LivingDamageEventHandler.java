@@ -27,7 +27,7 @@ public class LivingDamageEventHandler {
         if (source.m_7639_() instanceof Player) {
             PacketHandler.INSTANCE.send(
                     PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> target),
-                    new DamageTextPacket(target.m_19879_(), actualDamage, DamageTypeEnum.LIFESTEAL.getId())
+                    new DamageTextPacket(target.m_19879_(), actualDamage, DamageTypeEnum.NORMAL.getId())
             );
         }
     }

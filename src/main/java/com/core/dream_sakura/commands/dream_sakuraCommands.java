@@ -39,10 +39,12 @@ import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.PacketDistributor;
 
 @Mod.EventBusSubscriber(modid = "dream_sakura")
@@ -535,6 +537,8 @@ public class dream_sakuraCommands {
 
         } catch (Exception e) {
             e.printStackTrace();
+            source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage())));
+            return 0;
         }
         return 1;
     }
@@ -574,6 +578,8 @@ public class dream_sakuraCommands {
             source.m_288197_(() -> Component.m_237115_("command.dream_sakura.reset.success"), true);
         } catch (Exception e) {
             e.printStackTrace();
+            source.m_81352_(Component.m_237113_(String.valueOf(e.getMessage())));
+            return 0;
         }
         return 1;
     }
@@ -614,6 +620,8 @@ public class dream_sakuraCommands {
      * @return true 如果是 Slim 模型，false 如果是 Classic 模型或文件不存在
      */
     private static boolean detectSlimFromLocalFile(String skinName) {
+        // 专用服务端上没有客户端的游戏目录与皮肤文件
+        if (FMLEnvironment.dist != Dist.CLIENT) return false;
         try {
             // 获取游戏目录，然后根据版本名构建正确的绝对路径
             File gameDir = Minecraft.m_91087_().f_91069_;

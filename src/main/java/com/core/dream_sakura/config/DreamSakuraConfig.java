@@ -145,7 +145,7 @@ public class DreamSakuraConfig {
     }
 
     public static boolean getEnableDreamSakuraProtectionSafely() {
-        return safeGet(ENABLE_DREAM_SAKURA_PROTECTION, false);
+        return safeGet(ENABLE_DREAM_SAKURA_PROTECTION, true);
     }
 
     public static double getDefaultDreamSakuraHealthSafely() {

@@ -6,6 +6,8 @@ import com.core.dream_sakura.skill.SkillBinding;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -25,7 +27,7 @@ public class RegistryItem {
                             .gradientColors(0xFFB7C5, 0xC8A2FF, 0x87CEFA)
                             .build())
                     .withSkillBinding(new SkillBinding("dream_finale",
-                            new KeyMapping("key.dream_sakura.dream_finale_config", GLFW.GLFW_KEY_K, "key.categories.dream_sakura"),
+                            DistExecutor.unsafeCallWhenOn(Dist.CLIENT, () -> () -> new KeyMapping("key.dream_sakura.dream_finale_config", GLFW.GLFW_KEY_K, "key.categories.dream_sakura")),
                             3000,
                             Component.m_237115_("skill.dream_sakura.dream_finale.description")))
                     .build());

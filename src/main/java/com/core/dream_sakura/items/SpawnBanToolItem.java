@@ -96,7 +96,8 @@ public class SpawnBanToolItem extends Item {
             if (entityId != null) {
                 EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(entityId);
                 if (entityType != null) {
-                    EcaAPI.unbanSpawn(serverLevel, entityType);
+                    // 封禁可能是在别的维度加上的：每个维度都解除
+                    serverLevel.m_7654_().m_129785_().forEach(each -> EcaAPI.unbanSpawn(each, entityType));
                 }
             }
         }

@@ -75,6 +75,8 @@ public class PacketPickBlock {
             }
 
             if (stack.m_41619_()) {
+                // 只读取玩家够得着的方块，不读取（或加载）远处区块
+                if (!player.canReach(msg.pos, 1.5)) return;
                 BlockState state = player.m_9236_().m_8055_(msg.pos);
                 stack = state.getCloneItemStack(new BlockHitResult(player.m_20182_(), Direction.UP, msg.pos, false), player.m_9236_(), msg.pos, player);
 
@@ -92,7 +94,7 @@ public class PacketPickBlock {
 
             // --- 2. 库存逻辑 (快捷栏优先) ---
             int existingSlot = -1;
-            for (int i = 0; i < inv.m_6643_(); i++) {
+            for (int i = 0; i < inv.f_35974_.size(); i++) {
                 if (ItemStack.m_150942_(inv.m_8020_(i), stack)) {
                     existingSlot = i;
                     break;
@@ -119,6 +121,8 @@ public class PacketPickBlock {
                         inv.m_6836_(inv.f_35977_, stack);
                     }
                 } else {
+                    // 背包已满：手中原有的物品掉落在地，而不是被覆盖
+                    player.m_36176_(inv.m_8020_(inv.f_35977_), false);
                     inv.m_6836_(inv.f_35977_, stack);
                 }
             }

@@ -10,6 +10,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.SharedConstants;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +34,8 @@ public class PacketRenameRequest {
     public static void handle(PacketRenameRequest msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
+            // 与 Rename 命令相同：最多16个字，且只收聊天允许的字符（不含格式代码）
+            if (msg.customName.length() > 16 || !msg.customName.chars().allMatch(c -> SharedConstants.m_136188_((char) c))) return;
             if (player != null && player.m_20194_() != null) {
                 // 1. 更新 NBT 持久化数据
                 player.getPersistentData().m_128359_("CustomNickname", msg.customName);

@@ -262,10 +262,10 @@ public class DreamSakuraDamageSource extends DamageSource {
      */
     public static void cleanupExpiredInvulnerabilityData() {
         long currentTime = System.currentTimeMillis();
-        // 移除超过10秒未受伤的记录
+        // 移除超过10秒未受伤且已不在无敌中的记录
         invulnerabilityMap.entrySet().removeIf(entry -> {
             InvulnerabilityData data = entry.getValue();
-            return currentTime - (data.lastDamageSecond * 1000) > 10000;
+            return currentTime - (data.lastDamageSecond * 1000) > 10000 && !data.isInvulnerable(currentTime);
         });
     }
     

@@ -338,6 +338,8 @@ public final class DreamSakuraHealthManager {
     public static int clearAllRecords() {
         int count = PLAYER_HEALTH_RECORDS.size();
         PLAYER_HEALTH_RECORDS.clear();
+        LAST_PUSHED_HEALTH.clear();
+        LAST_BROADCASTED_HEALTH.clear();
         markDirty();
         return count;
     }

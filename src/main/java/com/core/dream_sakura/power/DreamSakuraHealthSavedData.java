@@ -85,7 +85,8 @@ public class DreamSakuraHealthSavedData extends SavedData {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
             if (serverPlayer.m_9236_() instanceof ServerLevel serverLevel) {
                 if (DreamSakuraHealthManager.needsSave()) {
-                    persistData(serverLevel);
+                    // 每个维度各有一份存档：全部写入，否则 markSaved 之后其余维度会被跳过
+                    serverLevel.m_7654_().m_129785_().forEach(DreamSakuraHealthSavedData::persistData);
                 }
             }
         }
@@ -128,7 +129,7 @@ public class DreamSakuraHealthSavedData extends SavedData {
     public static void onLevelSave(LevelEvent.Save event) {
         if (event.getLevel() instanceof ServerLevel serverLevel) {
             if (DreamSakuraHealthManager.needsSave()) {
-                persistData(serverLevel);
+                serverLevel.m_7654_().m_129785_().forEach(DreamSakuraHealthSavedData::persistData);
             }
         }
     }

@@ -23,7 +23,7 @@ class DamageTextPacketTest {
         assertEquals(19.0F, pig.m_21223_());
         assertEquals(1, DamageTextPacket.SHOWN.size());
         assertEquals("1.0", DamageTextPacket.SHOWN.get(0).text());
-        assertEquals(DamageTypeEnum.LIFESTEAL.getColor(), DamageTextPacket.SHOWN.get(0).color());
+        assertEquals(DamageTypeEnum.NORMAL.getColor(), DamageTextPacket.SHOWN.get(0).color(), "ordinary damage is not shown as lifesteal");
         int drawn = Minecraft.m_91087_().f_91062_.drawnInBatch;
         game.renderFrame(1.0F);
         assertEquals(drawn + 1, Minecraft.m_91087_().f_91062_.drawnInBatch, "the amount is drawn at the entity");

@@ -12,8 +12,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,6 +46,7 @@ class DreamFinaleClientHandlerTest {
     @Test
     void middleClickInTheWorldPicksAFullStackOfTheBlockOrTheEntitysSpawnEgg() {
         DevLauncher.Game game = wearer("Picker");
+        game.player().m_6034_(3.5, 65, 3.5);
         BlockPos pos = new BlockPos(3, 64, 3);
         game.level().m_46597_(pos, new BlockState(Items.STONE), 3);
         MC.f_91077_ = new BlockHitResult(new Vec3(3, 64, 3), Direction.UP, pos, false);
@@ -57,6 +60,34 @@ class DreamFinaleClientHandlerTest {
         MC.f_91077_ = new EntityHitResult(pig);
         middleClickInWorld();
         assertEquals(Items.PIG_SPAWN_EGG, game.player().m_150109_().m_36056_().m_41720_());
+    }
+
+    private static void pick(DevLauncher.Game game, BlockPos pos, Item block) {
+        game.level().m_46597_(pos, new BlockState(block), 3);
+        MC.f_91077_ = new BlockHitResult(new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), Direction.UP, pos, false);
+        middleClickInWorld();
+    }
+
+    @Test
+    void pickBlockStaysInReachAndLosesNoItem() {
+        DevLauncher.Game game = wearer("CarefulPicker");
+        game.player().m_6034_(0.5, 0, 0.5);
+        Inventory inv = game.player().m_150109_();
+        inv.m_6836_(0, new ItemStack(Items.DIAMOND));
+        pick(game, new BlockPos(40, 64, 40), Items.STONE);
+        assertEquals(Items.DIAMOND, inv.m_36056_().m_41720_(), "a block out of reach is not read");
+
+        inv.m_6836_(40, Items.STICK);
+        pick(game, new BlockPos(1, 0, 0), Items.STICK);
+        assertEquals(Items.STICK, inv.m_8020_(40).m_41720_(), "the off-hand keeps its item");
+        assertEquals(Items.STICK, inv.m_36056_().m_41720_());
+        assertEquals(Items.DIAMOND, inv.m_8020_(0).m_41720_());
+
+        for (int i = 0; i < 36; i++) if (inv.m_8020_(i).m_41619_()) inv.m_6836_(i, new ItemStack(Items.DIAMOND));
+        inv.f_35977_ = 0;
+        pick(game, new BlockPos(0, 0, 1), Items.PAPER);
+        assertEquals(Items.PAPER, inv.m_36056_().m_41720_());
+        assertTrue(game.player().dropped.stream().anyMatch(stack -> stack.m_41720_() == Items.DIAMOND), "a full inventory drops the held item");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.core.dream_sakura.TestGame;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.network.PacketHandler;
+import com.core.dream_sakura.network.PacketRenameRequest;
 import com.core.dream_sakura.network.TitleRefreshRequestPacket;
 
 import net.minecraft.client.Minecraft;
@@ -41,6 +42,8 @@ class DreamSakuraCommandsTest {
 
         assertEquals(0, game.command("/dream_sakura Rename ABCDEFGHIJKLMNOPQ"));
         assertEquals("Sakura Blossom", game.player().m_5446_().getString(), "17 characters are refused");
+        PacketHandler.sendToServer(new PacketRenameRequest("§cAdmin"));
+        assertEquals("Sakura Blossom", game.player().m_5446_().getString(), "a rename request keeps to the command's characters");
 
         game.command("/dream_sakura Rename clear");
         assertEquals("Renamer", game.player().m_5446_().getString());

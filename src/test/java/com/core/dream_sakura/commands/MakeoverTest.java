@@ -56,6 +56,9 @@ class MakeoverTest {
         game.command("/dream_sakura Makeover restore");
         assertEquals(own, clientSkin(game));
         assertEquals("", game.player().getPersistentData().m_128461_("HuanpiName"));
+
+        game.command("/dream_sakura Makeover \"missing.png\"");
+        assertEquals(own, clientSkin(game), "without its file the skin stays as it was");
     }
 
     @Test

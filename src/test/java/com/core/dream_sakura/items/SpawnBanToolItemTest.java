@@ -18,6 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
 
@@ -54,5 +55,9 @@ class SpawnBanToolItemTest {
         player.useItem(InteractionHand.MAIN_HAND);
         assertTrue(player.shown.get(player.shown.size() - 1).startsWith("[action bar] "));
         assertNull(tool.m_41783_().m_128423_("BannedEntities"));
+
+        player.m_5706_(zombie);
+        tool.m_41720_().m_7203_(game.server().m_129880_(Level.f_46429_), player, InteractionHand.MAIN_HAND);
+        assertFalse(EcaAPI.isSpawnBanned(level, EntityType.ZOMBIE), "a right-click in another dimension lifts the ban too");
     }
 }

@@ -9,6 +9,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +24,10 @@ class DreamSakuraHealthSavedDataTest {
         UUID id = game.player().m_20148_();
         DreamSakuraHealthManager.initRecord(game.player(), 512.0F);
         DreamSakuraHealthManager.setDreamSakuraHealth(game.player(), 300.0F);
+        for (ServerLevel level : game.server().m_129785_()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(level));
+        for (ServerLevel level : game.server().m_129785_()) {
+            assertEquals(DreamSakuraHealthManager.exportRecords().size(), DreamSakuraHealthSavedData.getSavedRecordCount(level), "every dimension's store is written");
+        }
         game.logout();
         game.stop();
         assertEquals(true, Files.isRegularFile(world.resolve("data/dream_sakura_player_health.dat")));

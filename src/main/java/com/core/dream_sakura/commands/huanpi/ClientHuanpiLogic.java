@@ -34,7 +34,7 @@ public class ClientHuanpiLogic {
             // 尝试抓取初始备份（防止多次覆盖时丢失最初的原始状态）
             if (originalSkin == null) {
                 ResourceLocation current = getPlayerCurrentSkin();
-                if (current != null && !current.m_135827_().equals("themasses") && !current.m_135815_().contains("fallback")) {
+                if (current != null && !current.m_135827_().equals("themasses") && !current.m_135827_().equals("dream_sakura") && !current.m_135815_().contains("fallback")) {
                     originalSkin = current;
                     // 这里的控制台消息保留，用于确认备份成功
                     System.out.println("!!! [Huanpi] 成功截获原始皮肤备份: " + originalSkin);
@@ -62,20 +62,21 @@ public class ClientHuanpiLogic {
                 cleanName = cleanName.substring(0, cleanName.length() - 4);
             }
 
-            // 预先注入一个回退纹理路径
-            ResourceLocation fallbackLoc = new ResourceLocation("minecraft", "textures/entity/player/" + cleanName + "_fallback");
+            // 预先注入一个回退纹理路径（换皮失败时放回换皮前的皮肤）
+            ResourceLocation previousSkin = getPlayerCurrentSkin();
+            ResourceLocation fallbackLoc = ResourceLocation.m_135820_("minecraft:textures/entity/player/" + cleanName + "_fallback");
             injectToMap(fallbackLoc, isSlim);
 
             // --- 3. 执行换皮：本地文件 vs 网络下载 ---
             if (name.toLowerCase().endsWith(".png")) {
                 // 【本地文件模式】：名字带 .png 才进入
                 System.out.println("!!! [Huanpi] 检测到本地皮肤文件模式：" + name);
-                tryLocalSkin(mc, name, isSlim);
+                tryLocalSkin(mc, name, isSlim, previousSkin);
             } else {
                 // 【网络模式】：从纹理数据中的链接下载皮肤
                 if (value == null || value.isEmpty()) {
                     System.out.println("!!! [Huanpi] 无网络数据，尝试使用本地皮肤文件...");
-                    tryLocalSkin(mc, name, isSlim);
+                    tryLocalSkin(mc, name, isSlim, previousSkin);
                     return;
                 }
 
@@ -100,10 +101,12 @@ public class ClientHuanpiLogic {
                         } else {
                             // 网络解析数据不存在皮肤链接，直接保持原皮
                             System.out.println("!!! [Huanpi] 未找到皮肤数据，保持原皮肤");
+                            mc.execute(() -> keepPreviousSkin(previousSkin));
                         }
                     } catch (Exception e) {
                         // 下载失败时只打印错误，保持当前皮肤
                         System.err.println("!!! [Huanpi] 网络下载失败，保持原本皮肤：" + e.getMessage());
+                        mc.execute(() -> keepPreviousSkin(previousSkin));
                     }
                 });
             }
@@ -145,6 +148,17 @@ public class ClientHuanpiLogic {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 换皮失败时保持换皮前的皮肤：放回原来的纹理，原来没有则清空映射，不留下不存在的回退纹理
+     */
+    private static void keepPreviousSkin(ResourceLocation previousSkin) {
+        if (previousSkin != null) {
+            injectToMap(previousSkin, false);
+        } else {
+            clearMap();
         }
     }
 
@@ -215,8 +229,9 @@ public class ClientHuanpiLogic {
      * @param mc 游戏实例
      * @param skinPath 皮肤名称（可带或不带 .png 后缀）
      * @param isSlim 是否是纤细模型
+     * @param previousSkin 换皮前的皮肤，加载失败时放回
      */
-    private static void tryLocalSkin(Minecraft mc, String skinPath, boolean isSlim) {
+    private static void tryLocalSkin(Minecraft mc, String skinPath, boolean isSlim, ResourceLocation previousSkin) {
         // 尝试从皮肤文件夹读取皮肤文件
         File localSkinFile = getLocalSkinFile(skinPath);
 
@@ -242,10 +257,12 @@ public class ClientHuanpiLogic {
                 } catch (Exception e) {
                     System.err.println("!!! [Huanpi] 加载本地皮肤失败：" + e.getMessage());
                     e.printStackTrace();
+                    keepPreviousSkin(previousSkin);
                 }
             });
         } else {
             System.out.println("!!! [Huanpi] 未找到本地皮肤文件：" + skinPath);
+            keepPreviousSkin(previousSkin);
         }
     }
 
