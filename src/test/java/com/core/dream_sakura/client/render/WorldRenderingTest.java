@@ -76,5 +76,8 @@ class WorldRenderingTest {
         game.renderFrame(0.5F);
         assertTrue(afterOne > start && DreamSakuraShaders.getHaloTime() > afterOne, "the time moves each frame");
         assertEquals(DreamSakuraShaders.getHaloTime(), DreamSakuraShaders.nebulaShader.m_173356_("time").get(0), "the tooltip rings' nebula gets it");
+        float afterTwo = DreamSakuraShaders.getHaloTime();
+        game.renderFrame(0.0F);
+        assertTrue(DreamSakuraShaders.getHaloTime() > afterTwo, "the time elapsed, not the partial tick, moves it");
     }
 }

@@ -50,6 +50,7 @@ public class DreamSakuraShaders {
     
     // 时间变量
     private static float haloTime = 0.0f;
+    private static final long START_NANOS = System.nanoTime();
     
     // 屏幕尺寸
     private static float[] screenSize = new float[]{1.0f, 1.0f};
@@ -151,8 +152,8 @@ public class DreamSakuraShaders {
             return;
         }
         
-        // 更新时间 (haloTime - 基于tick)
-        haloTime += partialTicks / 20.0f;
+        // 更新时间 (haloTime - 实际经过的秒数)
+        haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
         
         // 更新着色器uniform变量
         AbstractUniform timeUniform = particleLightsShader.m_173356_("time");
@@ -173,8 +174,8 @@ public class DreamSakuraShaders {
      * @param partialTicks 部分tick时间
      */
     public static void updateAllShaders(float partialTicks) {
-        // 更新全局时间
-        haloTime += partialTicks / 20.0f;
+        // 更新全局时间 (实际经过的秒数)
+        haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
 
         // 更新所有相关着色器的 uniform
         if (particleLightsShader != null) {
