@@ -79,5 +79,7 @@ class WorldRenderingTest {
         float afterTwo = DreamSakuraShaders.getHaloTime();
         game.renderFrame(0.0F);
         assertTrue(DreamSakuraShaders.getHaloTime() > afterTwo, "the time elapsed, not the partial tick, moves it");
+        assertEquals(MC.m_91268_().m_85441_(), DreamSakuraShaders.ifsFractalShader.m_173356_("screenSize").get(0), "the window's width");
+        assertEquals(MC.m_91268_().m_85442_(), DreamSakuraShaders.ifsFractalShader.m_173356_("screenSize").get(1), "and height");
     }
 }

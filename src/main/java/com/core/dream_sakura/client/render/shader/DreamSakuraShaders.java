@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
@@ -154,6 +155,8 @@ public class DreamSakuraShaders {
         
         // 更新时间 (haloTime - 实际经过的秒数)
         haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
+        Minecraft mc = Minecraft.m_91087_();
+        screenSize = new float[]{(float) mc.m_91268_().m_85441_(), (float) mc.m_91268_().m_85442_()};
         
         // 更新着色器uniform变量
         AbstractUniform timeUniform = particleLightsShader.m_173356_("time");
@@ -176,6 +179,8 @@ public class DreamSakuraShaders {
     public static void updateAllShaders(float partialTicks) {
         // 更新全局时间 (实际经过的秒数)
         haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
+        Minecraft mc = Minecraft.m_91087_();
+        screenSize = new float[]{(float) mc.m_91268_().m_85441_(), (float) mc.m_91268_().m_85442_()};
 
         // 更新所有相关着色器的 uniform
         if (particleLightsShader != null) {
