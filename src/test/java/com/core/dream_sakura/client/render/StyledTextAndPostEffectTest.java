@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.TestGame;
+import com.core.dream_sakura.client.render.font.DSColorUtils;
 import com.core.dream_sakura.client.render.shader.screen.post.PostProcessingShaders;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -34,6 +35,13 @@ class StyledTextAndPostEffectTest {
         font.m_272191_(Component.m_237113_("\u02c7'Sakura\u02c7").m_7532_(), 0, 0, 0xFFFFFFFF, false, new PoseStack().m_85850_().m_252922_(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         assertEquals(before + 1, font.drawnInBatch, "marked text: taken over before the game draws it");
         assertTrue(buffers.counts().values().stream().mapToInt(c -> c[0]).sum() > 0, "and drawn by DSFontRenderer");
+    }
+
+    @Test
+    void aGradientLeftOfTheOriginWrapsRoundItsPalette() {
+        int[] palette = {0xFF000000, 0xFF0000FF, 0xFF00FF00, 0xFFFF0000, 0xFFFFFFFF};
+        assertEquals(DSColorUtils.computeGlobalGradientColor(0, 1, 1, palette, 0, 0.25F, 255),
+                DSColorUtils.computeGlobalGradientColor(0, -3, 1, palette, 0, 0.25F, 255));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class DSColorUtils {
 
     public static int computeGlobalGradientColor(long time, float globalX, float charWidth, int[] palette, float timeFactor, float spaceFactor, int alpha) {
         float globalIndex = (globalX / charWidth);
-        float gradT = (time * timeFactor + globalIndex * spaceFactor) % 1.0f;
+        float gradT = ((time * timeFactor + globalIndex * spaceFactor) % 1.0f + 1.0f) % 1.0f;
         int rgb = lerpPaletteColor(gradT, palette);
         return (alpha << 24) | (rgb & 0x00FFFFFF);
     }
