@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.TestGame;
 import com.core.dream_sakura.client.render.font.DSColorUtils;
+import com.core.dream_sakura.client.render.font.DSFontRenderer;
 import com.core.dream_sakura.client.render.shader.screen.post.PostProcessingShaders;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -35,6 +37,15 @@ class StyledTextAndPostEffectTest {
         font.m_272191_(Component.m_237113_("\u02c7'Sakura\u02c7").m_7532_(), 0, 0, 0xFFFFFFFF, false, new PoseStack().m_85850_().m_252922_(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         assertEquals(before + 1, font.drawnInBatch, "marked text: taken over before the game draws it");
         assertTrue(buffers.counts().values().stream().mapToInt(c -> c[0]).sum() > 0, "and drawn by DSFontRenderer");
+    }
+
+    @Test
+    void theDreamSakuraFontKeepsAComponentsStyle() {
+        TestGame.boot();
+        DSFontRenderer font = new DSFontRenderer(MC.f_91062_.f_92713_, false);
+        Component bold = Component.m_237113_("ab").m_130940_(ChatFormatting.BOLD);
+        assertEquals(font.m_92724_(bold.m_7532_()), font.m_272077_(bold, 0, 0, 0xFFFFFFFF, false,
+                new PoseStack().m_85850_().m_252922_(), new MultiBufferSource.BufferSource(), Font.DisplayMode.NORMAL, 0, 0xF000F0), "bold advance");
     }
 
     @Test

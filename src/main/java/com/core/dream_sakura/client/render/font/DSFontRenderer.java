@@ -175,7 +175,7 @@ public class DSFontRenderer extends Font {
     public int m_272077_(@NotNull Component component, float x, float y, int color,
                          boolean dropShadow, @NotNull Matrix4f matrix, @NotNull MultiBufferSource buffers,
                          @NotNull DisplayMode mode, int backgroundColor, int packedLightCoords) {
-        return renderWithFastPath(FormattedCharSequence.m_13714_(component.getString(), Style.f_131099_),
+        return renderWithFastPath(component.m_7532_(),
                 x, y, color, dropShadow, matrix,
                 buffers, mode, backgroundColor, packedLightCoords,
                 (seq, px, py, pColor, pShadow, pMatrix, pBuffers, pMode, pBackground, pLight) ->
