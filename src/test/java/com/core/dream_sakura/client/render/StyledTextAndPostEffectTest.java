@@ -40,12 +40,14 @@ class StyledTextAndPostEffectTest {
     }
 
     @Test
-    void theDreamSakuraFontKeepsAComponentsStyle() {
+    void theDreamSakuraFontKeepsAComponentsStyleAndReadsAStringsFormattingCodes() {
         TestGame.boot();
         DSFontRenderer font = new DSFontRenderer(MC.f_91062_.f_92713_, false);
         Component bold = Component.m_237113_("ab").m_130940_(ChatFormatting.BOLD);
         assertEquals(font.m_92724_(bold.m_7532_()), font.m_272077_(bold, 0, 0, 0xFFFFFFFF, false,
                 new PoseStack().m_85850_().m_252922_(), new MultiBufferSource.BufferSource(), Font.DisplayMode.NORMAL, 0, 0xF000F0), "bold advance");
+        assertEquals(font.m_92724_(bold.m_7532_()), font.m_272078_("\u00a7lab", 0, 0, 0xFFFFFFFF, false,
+                new PoseStack().m_85850_().m_252922_(), new MultiBufferSource.BufferSource(), Font.DisplayMode.NORMAL, 0, 0xF000F0, false), "a string's \u00a7l");
     }
 
     @Test

@@ -28,6 +28,7 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.FormattedCharSink;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.util.StringDecomposer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -164,7 +165,7 @@ public class DSFontRenderer extends Font {
     public int m_272078_(@NotNull String text, float x, float y, int color,
                          boolean dropShadow, @NotNull Matrix4f matrix, @NotNull MultiBufferSource buffers,
                          @NotNull DisplayMode mode, int backgroundColor, int packedLightCoords, boolean isText) {
-        return renderWithFastPath(FormattedCharSequence.m_13714_(text, Style.f_131099_),
+        return renderWithFastPath(sink -> StringDecomposer.m_14346_(text, Style.f_131099_, sink),
                 x, y, color, dropShadow, matrix,
                 buffers, mode, backgroundColor, packedLightCoords,
                 (seq, px, py, pColor, pShadow, pMatrix, pBuffers, pMode, pBackground, pLight) ->
