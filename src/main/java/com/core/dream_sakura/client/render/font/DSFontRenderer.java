@@ -532,10 +532,14 @@ public class DSFontRenderer extends Font {
 
     private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
                                        Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
-        char ch = seq.toString().charAt(0);
+        int[] ch = {0};
+        seq.m_13731_((pos, style, codePoint) -> {
+            ch[0] = codePoint;
+            return false;
+        });
         FontSet fontSet = this.m_92863_(Style.f_131100_);
 
-        if (fontSet.m_95078_(ch) instanceof EmptyGlyph) {
+        if (fontSet.m_95078_(ch[0]) instanceof EmptyGlyph) {
             return;
         }
 
