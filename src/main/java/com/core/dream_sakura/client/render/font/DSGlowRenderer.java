@@ -38,7 +38,12 @@ public class DSGlowRenderer {
             glowMat.translate(0.4f, 0.4f, -0.01f);
             
             FontSet fontSet = font.m_92863_(Style.f_131100_);
-            BakedGlyph baked = fontSet.m_95078_(seq.toString().charAt(0));
+            int[] ch = {0};
+            seq.m_13731_((pos, style, codePoint) -> {
+                ch[0] = codePoint;
+                return false;
+            });
+            BakedGlyph baked = fontSet.m_95078_(ch[0]);
             RenderType glowRt = DSFontRenderTypes.getCachedGlowLayer(
                 baked.m_181387_(mode), mode
             );
