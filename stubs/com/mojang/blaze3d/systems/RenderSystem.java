@@ -36,6 +36,9 @@ public class RenderSystem {
     public static void disableCull() {
     }
 
+    public static void enableCull() {
+    }
+
     public static void setShaderColor(float r, float g, float b, float a) {
     }
 

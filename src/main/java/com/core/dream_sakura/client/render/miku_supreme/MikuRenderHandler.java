@@ -113,6 +113,7 @@ public class MikuRenderHandler {
 
         RenderSystem.disableBlend();
         RenderSystem.enableDepthTest();
+        RenderSystem.enableCull();
         poseStack.m_85849_();
     }
 

@@ -96,6 +96,7 @@ public class MikuSupremeRenderHandler {
         
         RenderSystem.disableBlend();
         RenderSystem.enableDepthTest();
+        RenderSystem.enableCull();
         
         poseStack.m_85849_();
     }
