@@ -33,7 +33,7 @@ public class SadFantasyPostEffect implements CustomScreenEffect {
         if (time == 0) {
             time = (float) (System.nanoTime() / 1000000000.0);
         }
-        float t = (float) (System.nanoTime() / 1000000000.0) - time + 1000;
+        float t = (float) (System.nanoTime() / 1000000000.0 - time) + 1000;
         PostEffectHandler.updateUniform_post(this, "iTime", t);
     }
 
