@@ -829,7 +829,7 @@ public class DSFontRenderer extends Font {
         if (backgroundColor != 0) {
             DSStringRenderOutput bgOutput = new DSStringRenderOutput(buffer, x, y, color, false,
                     matrix, displayMode, packedLightCoords, index, false);
-            text.m_13731_(bgOutput);
+            bgOutput.x += m_92724_(text);
             bgOutput.finish(backgroundColor, x);
         }
 
