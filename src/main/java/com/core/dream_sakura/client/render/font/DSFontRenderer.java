@@ -302,7 +302,7 @@ public class DSFontRenderer extends Font {
             int color = style.m_131135_() != null ? style.m_131135_().m_131265_() | 0xFF000000 : ctx.baseRgb;
             ctx.renderer.renderChar(ch, style, ctx.currentX, ctx.y, color, ctx.dropShadow,
                     ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
-            ctx.currentX += ctx.renderer.m_92895_(String.valueOf(ch));
+            ctx.currentX += ctx.renderer.m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), style));
             ctx.charIndex++;
             ctx.stateRef[0] = STATE_NORMAL;
             return StateResult.skip();
@@ -317,7 +317,7 @@ public class DSFontRenderer extends Font {
             ctx.renderer.renderEndFinaleEffect(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle),
                     ctx.currentX, ctx.y, CJIANGQIU_COLOR, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay,
                     ctx.charIndex, ctx.time);
-            ctx.currentX += ctx.renderer.m_92895_(String.valueOf(ch)) - 0.5f;
+            ctx.currentX += ctx.renderer.m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle)) - 0.5f;
             ctx.charIndex++;
             return StateResult.skip();
         });
@@ -435,7 +435,7 @@ public class DSFontRenderer extends Font {
             if (shouldRender) {
                 renderChar(ch, outStyle, currentX + dx, y + dy, color, dropShadow,
                         matrix, buffers, mode, light, overlay, charIndex, isSpecial);
-                currentX += m_92895_(String.valueOf(ch));
+                currentX += m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle));
                 if (isSpecial && color == CJIANGQIU_COLOR) {
                     currentX -= 0.5f;
                 }
