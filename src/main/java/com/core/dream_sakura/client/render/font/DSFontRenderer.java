@@ -917,7 +917,7 @@ public class DSFontRenderer extends Font {
                     t = (time * 0.0009f + (index + localPhase) * 0.09f) % 1.0f;
                     palette = new int[]{ 0xFFD0D0D0, 0xFF8B0000, 0xFF4A0F1F, 0xFF2E0A2E, 0xFFD0D0D0 };
                 }
-                default -> { return color; }
+                default -> { return (color & 0xFC000000) == 0 ? color | 0xFF000000 : color; }
             }
 
             float segment = 1.0f / (palette.length - 1);
