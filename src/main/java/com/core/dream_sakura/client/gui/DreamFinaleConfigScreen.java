@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -578,6 +579,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				dragStartScroll = scrollAmount;
 				
 				// Rebuild widgets with new scroll position
+				savePendingValues();
 				this.m_6575_(this.f_96541_, this.f_96543_, this.f_96544_);
 				
 				return true;
@@ -624,6 +626,7 @@ public class DreamFinaleConfigScreen extends Screen {
 			scrollAmount = Mth.m_14008_(dragStartScroll + scrollDelta, 0, MAX_SCROLL);
 			
 			// Rebuild widgets with new scroll position
+			savePendingValues();
 			this.m_6575_(this.f_96541_, this.f_96543_, this.f_96544_);
 			
 			return true;
@@ -684,10 +687,26 @@ public class DreamFinaleConfigScreen extends Screen {
 	 */
 	@Override
 	public void m_7379_() {
+		savePendingValues();
 		if (this.f_96541_ != null) {
 			this.f_96541_.m_91152_(parent);
 		}
 		}
+
+	/**
+	 * 立即保存各输入框中还在等待防抖延迟的值（关闭屏幕或重建控件前调用，否则这些值会丢失）。
+	 */
+	void savePendingValues() {
+		for (GuiEventListener widget : this.m_6702_()) {
+			if (widget instanceof CustomNumberInput input && input.pendingValue != null) {
+				input.validateAndSave();
+			} else if (widget instanceof CustomDoubleInput input && input.pendingValue != null) {
+				input.validateAndSave();
+			} else if (widget instanceof HuanpiInputField input && input.pendingValue != null) {
+				input.saveValue();
+			}
+		}
+	}
 
 	/**
 	 * 自定义滑块组件类
@@ -2059,6 +2078,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				if (cursorPos > 0 && !currentValueStr.isEmpty()) {
 					currentValueStr = currentValueStr.substring(0, cursorPos - 1) + currentValueStr.substring(cursorPos);
 					cursorPos--;
+					pendingValue = currentValueStr;
 				}
 				return true;
 			}
@@ -2066,6 +2086,7 @@ public class DreamFinaleConfigScreen extends Screen {
 			if (keyCode == GLFW.GLFW_KEY_DELETE) {
 				if (cursorPos < currentValueStr.length()) {
 					currentValueStr = currentValueStr.substring(0, cursorPos) + currentValueStr.substring(cursorPos + 1);
+					pendingValue = currentValueStr;
 				}
 				return true;
 			}
@@ -2198,7 +2219,7 @@ public class DreamFinaleConfigScreen extends Screen {
 			this.minValue = minValue;
 			this.maxValue = maxValue;
 			this.onSave = onSave;
-			this.currentValueStr = String.format("%.1f", value);
+			this.currentValueStr = String.format(Locale.ROOT, "%.1f", value);
 			this.cursorPos = currentValueStr.length();
 		}
 
@@ -2378,6 +2399,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				if (cursorPos > 0 && !currentValueStr.isEmpty()) {
 					currentValueStr = currentValueStr.substring(0, cursorPos - 1) + currentValueStr.substring(cursorPos);
 					cursorPos--;
+					pendingValue = currentValueStr;
 				}
 				return true;
 			}
@@ -2385,6 +2407,7 @@ public class DreamFinaleConfigScreen extends Screen {
 			if (keyCode == GLFW.GLFW_KEY_DELETE) {
 				if (cursorPos < currentValueStr.length()) {
 					currentValueStr = currentValueStr.substring(0, cursorPos) + currentValueStr.substring(cursorPos + 1);
+					pendingValue = currentValueStr;
 				}
 				return true;
 			}
@@ -2454,7 +2477,7 @@ public class DreamFinaleConfigScreen extends Screen {
 					// Clamp value to allowed range
 					value = Math.max(minValue, Math.min(maxValue, numericValue));
 				}
-				currentValueStr = String.format("%.1f", value);
+				currentValueStr = String.format(Locale.ROOT, "%.1f", value);
 				cursorPos = Math.min(cursorPos, currentValueStr.length());
 				// Save
 				if (onSave != null) {
@@ -2463,7 +2486,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				}
 			} catch (NumberFormatException e) {
 				// Reset to last valid value
-				currentValueStr = String.format("%.1f", value);
+				currentValueStr = String.format(Locale.ROOT, "%.1f", value);
 				cursorPos = Math.min(cursorPos, currentValueStr.length());
 			}
 		}

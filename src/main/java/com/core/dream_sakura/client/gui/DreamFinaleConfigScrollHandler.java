@@ -13,6 +13,7 @@ class DreamFinaleConfigScrollHandler {
             double scrollDelta = event.getScrollDelta();
             screen.scrollAmount = screen.scrollAmount - scrollDelta * 10.0;
             screen.scrollAmount = Math.max(0.0, Math.min(screen.scrollAmount, 300.0));
+            screen.savePendingValues();
             screen.m_6575_(screen.getMinecraft(), screen.f_96543_, screen.f_96544_);
             event.setCanceled(true);
         }

@@ -9,9 +9,13 @@ import com.core.dream_sakura.config.DreamFinaleConfig;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.skill.SkillBinding;
 
+import java.util.Locale;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -30,9 +34,13 @@ class DreamFinaleConfigScreenTest {
                 .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
     }
 
+    private static void click(Screen screen, AbstractWidget field) {
+        screen.m_6375_(field.m_252754_() + field.m_5711_() - 4, field.m_252907_() + field.m_93694_() / 2.0, 0);
+    }
+
     /** The player clicks the field, clears it, types the text and presses Enter. */
     private static void type(Screen screen, AbstractWidget field, String text) {
-        screen.m_6375_(field.m_252754_() + field.m_5711_() - 4, field.m_252907_() + field.m_93694_() / 2.0, 0);
+        click(screen, field);
         for (int i = 0; i < 32; i++) screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         for (char c : text.toCharArray()) screen.m_5534_(c, 0);
         screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
@@ -64,6 +72,34 @@ class DreamFinaleConfigScreenTest {
         DevLauncher.Game again = DevLauncher.login(game.server(), "Tinkerer", false);
         assertEquals(7, DreamFinaleConfig.getBowArrowCount(again.localPlayer()), "the client's first read sees what was saved");
         assertEquals(7, DreamFinaleConfig.getBowArrowCount(again.player()));
+    }
+
+    @Test
+    void aDeletionWithoutEnterIsSavedWhenTheScreenScrollsOrClosesAtOnceInADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DevLauncher.Game game = TestGame.start("Eraser", false);
+            TestGame.wearFinale(game);
+            game.tick();
+            DreamFinaleConfig.setBowArrowCount(game.localPlayer(), 25);
+            DreamFinaleConfig.setFlySpeed(game.localPlayer(), 2.5);
+            MC.m_91152_(null);
+            pressConfigKey(game);
+            Screen screen = MC.f_91080_;
+            click(screen, widget(screen, "Arrow count"));
+            screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseScrolled(screen, 10, 10, -1.0));
+            assertEquals(2, DreamFinaleConfig.getBowArrowCount(game.localPlayer()), "the scroll rebuilt the fields");
+
+            click(screen, widget(screen, "Flight speed"));
+            screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+            screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+            assertNull(MC.f_91080_);
+            assertEquals(2.0, DreamFinaleConfig.getFlySpeed(game.localPlayer()), "\"2.\" is saved as the screen closes");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
