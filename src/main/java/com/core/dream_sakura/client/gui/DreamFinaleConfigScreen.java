@@ -1132,7 +1132,7 @@ public class DreamFinaleConfigScreen extends Screen {
 		/** 全局是否有下拉列表打开 - 用于中断界面滚动 */
 		private static boolean anyDropdownOpen = false;
 
-		/** 实时保存：上一次保存时间（用于防抖） */
+		/** 实时保存：上一次修改或保存的时间（用于防抖，停止输入满延迟后才保存） */
 		private long lastSaveTime = 0;
 
 		/** 实时保存：防抖延迟（毫秒） */
@@ -1573,6 +1573,10 @@ public class DreamFinaleConfigScreen extends Screen {
 				// Insert clipboard content at cursor position
 				this.value = this.value.substring(0, this.cursorPos) + filtered.toString() + this.value.substring(this.cursorPos);
 				this.cursorPos += filtered.length();
+				if (isRenameMode) {
+					pendingValue = this.value;
+					lastSaveTime = System.currentTimeMillis();
+				}
 					}
 				}
 				return true; // Return true to prevent propagation
@@ -1598,6 +1602,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				// Update pending value for real-time save
 				if (isRenameMode) {
 					pendingValue = this.value;
+					lastSaveTime = System.currentTimeMillis();
 				}
 			}
 			return true; // Return true to prevent propagation
@@ -1629,6 +1634,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				// Update pending value for real-time save
 				if (isRenameMode) {
 					pendingValue = this.value;
+					lastSaveTime = System.currentTimeMillis();
 				}
 			}
 			return true; // Return true to prevent propagation
@@ -1680,6 +1686,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				// Real-time save: trigger on every modification (debounced: 500ms)
 				if (isRenameMode) {
 					pendingValue = this.value;
+					lastSaveTime = System.currentTimeMillis();
 				}
 				return true; // Return true to prevent propagation
 			}

@@ -9,9 +9,11 @@ import com.core.dream_sakura.config.DreamFinaleConfig;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.skill.SkillBinding;
 
+import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -38,11 +40,14 @@ class DreamFinaleConfigScreenTest {
         screen.m_6375_(field.m_252754_() + field.m_5711_() - 4, field.m_252907_() + field.m_93694_() / 2.0, 0);
     }
 
-    /** The player clicks the field, clears it, types the text and presses Enter. */
+    /** The player clicks the field, clears it, types the text (a frame is drawn after each key) and presses Enter. */
     private static void type(Screen screen, AbstractWidget field, String text) {
         click(screen, field);
         for (int i = 0; i < 32; i++) screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
-        for (char c : text.toCharArray()) screen.m_5534_(c, 0);
+        for (char c : text.toCharArray()) {
+            screen.m_5534_(c, 0);
+            screen.m_88315_(new GuiGraphics(MC), 0, 0, 0);
+        }
         screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
     }
 
@@ -66,6 +71,7 @@ class DreamFinaleConfigScreenTest {
 
         type(screen, widget(screen, "Nickname"), "Blossom");
         assertEquals("[Dream Finale] Blossom", game.player().m_5446_().getString(), "the rename request reached the server");
+        assertEquals(List.of("Blossom"), PlayerConfigData.get(game.localPlayer()).renameHistory, "no partial name was sent");
 
         game.logout();
         PlayerConfigData.clear(game.player().m_20148_());
