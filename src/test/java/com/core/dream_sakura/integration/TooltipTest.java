@@ -64,11 +64,14 @@ class TooltipTest {
         Path dir = Files.createDirectories(MC.f_91069_.toPath().resolve("dream_sakura/tooltip"));
         Files.writeString(dir.resolve("paper.json"), "{\"item\": \"minecraft:paper\", \"backgroundStart\": \"#FF112233\", \"maxWidth\": 90}");
         Files.writeString(dir.resolve("broken.json"), "{\"item\": ");
+        Files.writeString(dir.resolve("stone.json"), "{\"item\": \"minecraft:stone\", \"foxBladeTexturePaths\": []}");
         TooltipConfigLoader.loadAllConfigs();
         DreamSakuraTooltipAPI.DreamSakuraTextureConfig config = DreamSakuraTooltipAPI.getConfig("minecraft:paper");
         assertEquals(0xFF112233, config.backgroundStart);
         assertEquals(90, config.maxWidth);
         assertEquals(0xFF112233, colour(new ItemStack(Items.PAPER)).getBackgroundStart());
+        assertEquals(0, drawTooltip(new ItemStack(Items.PAPER)).blits, "no texture paths: nothing to draw");
+        assertEquals(0, drawTooltip(new ItemStack(Items.STONE)).blits, "an empty list of paths: nothing to draw");
         Files.delete(dir.resolve("broken.json"));
     }
 }

@@ -154,7 +154,7 @@ public class DreamSakuraTooltipAPI {
                                                    DreamSakuraTextureConfig config, 
                                                    ItemStack itemStack) {
         List<ClientTooltipComponent> components = event.getComponents();
-        if (components.isEmpty()) return;
+        if (components.isEmpty() || config.foxBladeTexturePaths.length == 0) return; /* 没有纹理路径时无图可画 */
         
         /* 计算Tooltip的尺寸 */
         int tooltipWidth = 0;
@@ -453,7 +453,7 @@ public class DreamSakuraTooltipAPI {
             this.mainTextureOffsetY = mainTextureOffsetY;
             
             this.enableFoxBladeEffect = enableFoxBladeEffect;
-            this.foxBladeTexturePaths = foxBladeTexturePaths != null ? foxBladeTexturePaths : new String[] { null };
+            this.foxBladeTexturePaths = foxBladeTexturePaths != null ? foxBladeTexturePaths : new String[0];
             this.foxBladeTextureWidths = foxBladeTextureWidths != null ? foxBladeTextureWidths : new int[] { 0 };
             this.foxBladeTextureHeights = foxBladeTextureHeights != null ? foxBladeTextureHeights : new int[] { 0 };
             this.foxBladeMaxWidth = foxBladeMaxWidth;
