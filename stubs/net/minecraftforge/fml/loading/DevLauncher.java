@@ -131,6 +131,7 @@ public class DevLauncher {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, partialTick));
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, partialTick));
             GuiGraphics graphics = new GuiGraphics(mc);
+            mc.f_91065_.leftHeight = mc.f_91065_.rightHeight = 39; // as ForgeGui starts each frame's HUD
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
                 if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, partialTick, overlay.type()))) {
                     MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, partialTick, overlay.type()));

@@ -3,6 +3,7 @@ package com.core.dream_sakura.client;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -32,6 +33,8 @@ public class DreamSakuraHealthHudRenderer {
                         event.getGuiGraphics().m_280206_(),
                         Minecraft.m_91087_()
                 );
+                // 像原版血量条一样占一行，之后的护甲条画在其上方
+                ((ForgeGui) (Object) Minecraft.m_91087_().f_91065_).leftHeight += 10;
             }
         }
     }

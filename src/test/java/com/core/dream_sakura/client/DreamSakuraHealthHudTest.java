@@ -32,7 +32,9 @@ class DreamSakuraHealthHudTest {
 
         TestGame.wearFinale(game);
         game.tick();
+        int leftHeight = Minecraft.m_91087_().f_91065_.leftHeight;
         assertTrue(drawHearts(graphics), "the vanilla hearts are cancelled");
+        assertEquals(leftHeight + 10, Minecraft.m_91087_().f_91065_.leftHeight, "the bar takes the hearts' row, the armour bar goes above it");
         assertTrue(graphics.fills + graphics.blits + graphics.strings > 0, "the dream health bar is drawn");
 
         game.localPlayer().m_150110_().f_35937_ = true;
