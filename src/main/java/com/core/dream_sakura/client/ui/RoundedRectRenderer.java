@@ -65,24 +65,24 @@ public class RoundedRectRenderer {
         // 获取时间用于动画渐变
         long time = System.currentTimeMillis();
         
-        // 中间矩形
-        addQuadGradientWithConsumer(buffer, matrix, normal, x + tl, y + tl, x + width - tr, y + height - bl, 
+        // 中间矩形（上、右、下、左边矩形依次取左上、右上、右下、左下圆角的厚度，圆角不同时各块也不重叠）
+        addQuadGradientWithConsumer(buffer, matrix, normal, x + bl, y + tl, x + width - tr, y + height - br, 
                                    x, y, width, height, gradient, fallbackColor, time, 0, 0, 1);
         
         // 上边矩形
-        addQuadGradientWithConsumer(buffer, matrix, normal, x + tl, y, x + width - tr, y + Math.max(tl, tr), 
+        addQuadGradientWithConsumer(buffer, matrix, normal, x + tl, y, x + width - tr, y + tl, 
                                    x, y, width, height, gradient, fallbackColor, time, 0, 0, 1);
         
         // 下边矩形
-        addQuadGradientWithConsumer(buffer, matrix, normal, x + bl, y + height - Math.max(bl, br), x + width - br, y + height, 
+        addQuadGradientWithConsumer(buffer, matrix, normal, x + bl, y + height - br, x + width - br, y + height, 
                                    x, y, width, height, gradient, fallbackColor, time, 0, 0, 1);
         
         // 左侧矩形
-        addQuadGradientWithConsumer(buffer, matrix, normal, x, y + tl, x + Math.max(tl, bl), y + height - bl, 
+        addQuadGradientWithConsumer(buffer, matrix, normal, x, y + tl, x + bl, y + height - bl, 
                                    x, y, width, height, gradient, fallbackColor, time, 0, 0, 1);
         
         // 右侧矩形
-        addQuadGradientWithConsumer(buffer, matrix, normal, x + width - Math.max(tr, br), y + tr, x + width, y + height - br, 
+        addQuadGradientWithConsumer(buffer, matrix, normal, x + width - tr, y + tr, x + width, y + height - br, 
                                    x, y, width, height, gradient, fallbackColor, time, 0, 0, 1);
         
         // 左上角圆角
