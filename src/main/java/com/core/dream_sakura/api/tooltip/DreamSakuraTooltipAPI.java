@@ -282,13 +282,13 @@ public class DreamSakuraTooltipAPI {
         poseStack.m_85836_();
         
         float centerX = x + width / 2.0f + config.mainTextureOffsetX + config.foxBladeCenterOffsetX;
-        float centerY = y + height / 2.0f + config.mainTextureOffsetY + config.foxBladeCenterOffsetY + floatOffsetY;
+        float centerY = y + height / 2.0f + config.mainTextureOffsetY + config.foxBladeCenterOffsetY;
         
         /* 启用混合 */
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         
-        float currentAngle = (time % 6000) / 6000.0f * 360.0f * config.foxBladeRotationSpeed;
+        float currentAngle = (float) ((time / 6000.0 * 360.0 * config.foxBladeRotationSpeed) % 360.0);
         
         /* 渲染多层环绕纹理 */
         for (int layer = 0; layer < config.foxBladeLayerCount; layer++) {
