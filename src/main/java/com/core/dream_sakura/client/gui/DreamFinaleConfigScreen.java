@@ -914,7 +914,7 @@ public class DreamFinaleConfigScreen extends Screen {
 					String stylePrefix = originalLabel.substring(0, styleStart + 2);
 					this.message = Component.m_237113_(stylePrefix + " " + formattedText);
 				} else {
-					this.message = Component.m_237113_(formattedText);
+					this.message = Component.m_237113_(this.m_6035_().getString() + " " + formattedText);
 				}
 			}
 
@@ -1016,7 +1016,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				);
 			}
 
-			int borderColor = selected ? 0xFFFFFFFF : (int)(0x80FFFFFF + hoverProgress * 0x7F000000);
+			int borderColor = selected ? 0xFFFFFFFF : ((int)(0x80 + hoverProgress * 0x7F) << 24 | 0xFFFFFF);
 			graphics.m_280509_(checkboxX, checkboxY, checkboxX + checkboxSize, checkboxY + 1, borderColor);
 			graphics.m_280509_(checkboxX, checkboxY + checkboxSize - 1, checkboxX + checkboxSize, checkboxY + checkboxSize, borderColor);
 			graphics.m_280509_(checkboxX, checkboxY, checkboxX + 1, checkboxY + checkboxSize, borderColor);
