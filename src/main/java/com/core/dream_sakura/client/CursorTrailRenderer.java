@@ -45,7 +45,7 @@ public class CursorTrailRenderer {
     private static final float TRAIL_PRUNE_DELAY_SEC = 0.02f;
 
     // 用启动时刻做相对时间，避免 nanoTime 数值过大导致 Float 精度误差（消失突变）
-    private static final float START_TIME_SEC = System.nanoTime() / 1_000_000_000f;
+    private static final double START_TIME_SEC = System.nanoTime() / 1_000_000_000d;
 
     // 插值相关变量
 
@@ -92,7 +92,7 @@ public class CursorTrailRenderer {
         // 当前鼠标点（无过滤，直接归一化）
         float currentNormX = mouseX / screenWidth;
         float currentNormY = mouseY / screenHeight;
-        float currentTimeSec = System.nanoTime() / 1_000_000_000f - START_TIME_SEC;
+        float currentTimeSec = (float) (System.nanoTime() / 1_000_000_000d - START_TIME_SEC);
 
         // 每次鼠标有移动：按距离/时间插值补点
         float dxFromLast = currentNormX - lastNormX;
@@ -265,7 +265,7 @@ public class CursorTrailRenderer {
         clickY = mouseY / screenHeight;
         
         // 记录点击时间
-        clickTime = System.nanoTime() / 1_000_000_000f - START_TIME_SEC;
+        clickTime = (float) (System.nanoTime() / 1_000_000_000d - START_TIME_SEC);
         
         // 标记正在点击
         isClicking = true;

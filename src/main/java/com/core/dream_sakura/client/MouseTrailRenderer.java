@@ -173,7 +173,7 @@ public class MouseTrailRenderer {
 
         // 立即初始化字符宽度 - 这对于平滑过渡重要
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91062_ != null && !widthsInitialized) {
+        if (mc.f_91062_ != null && !widthsInitialized && oldCurrentX != null) {
             initializeWidthsOnly(mc);
         }
     }
