@@ -34,7 +34,7 @@ public class DreamSakuraHealthHudRenderer {
                         Minecraft.m_91087_()
                 );
                 // 像原版血量条一样占一行，之后的护甲条画在其上方
-                ((ForgeGui) (Object) Minecraft.m_91087_().f_91065_).leftHeight += 10;
+                ((ForgeGui) Minecraft.m_91087_().f_91065_).leftHeight += 10;
             }
         }
     }
