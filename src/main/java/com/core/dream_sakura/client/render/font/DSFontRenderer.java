@@ -518,7 +518,7 @@ public class DSFontRenderer extends Font {
             Matrix4f glowMat = new Matrix4f(matrix);
             glowMat.translate(0.4f, 0.4f, -0.01f);
             FontSet fontSet = this.m_92863_(Style.f_131100_);
-            BakedGlyph baked = fontSet.m_95078_(seq.toString().charAt(0));
+            BakedGlyph baked = fontSet.m_95078_(firstCodePoint(seq));
             RenderType glowRt = DSFontRenderTypes.getCachedGlowLayer(baked.m_181387_(mode), mode);
             drawInternal(seq, x, y, glowColor, false, glowMat, source, mode, light, overlay, index, true);
             source.m_109912_(glowRt);
@@ -530,16 +530,21 @@ public class DSFontRenderer extends Font {
         DSGlowRenderer.renderCharWithGlow(this, seq, x, y, glowColor, mainColor, matrix, buffers, mode, light, overlay, index);
     }
 
-    private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
-                                       Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
+    /** 序列中第一个字符的码点（序列对象的字符串形式并不是其文本） */
+    static int firstCodePoint(FormattedCharSequence seq) {
         int[] ch = {0};
         seq.m_13731_((pos, style, codePoint) -> {
             ch[0] = codePoint;
             return false;
         });
+        return ch[0];
+    }
+
+    private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
+                                       Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
         FontSet fontSet = this.m_92863_(Style.f_131100_);
 
-        if (fontSet.m_95078_(ch[0]) instanceof EmptyGlyph) {
+        if (fontSet.m_95078_(firstCodePoint(seq)) instanceof EmptyGlyph) {
             return;
         }
 

@@ -38,12 +38,7 @@ public class DSGlowRenderer {
             glowMat.translate(0.4f, 0.4f, -0.01f);
             
             FontSet fontSet = font.m_92863_(Style.f_131100_);
-            int[] ch = {0};
-            seq.m_13731_((pos, style, codePoint) -> {
-                ch[0] = codePoint;
-                return false;
-            });
-            BakedGlyph baked = fontSet.m_95078_(ch[0]);
+            BakedGlyph baked = fontSet.m_95078_(DSFontRenderer.firstCodePoint(seq));
             RenderType glowRt = DSFontRenderTypes.getCachedGlowLayer(
                 baked.m_181387_(mode), mode
             );
