@@ -36,6 +36,7 @@ class DreamFinaleClientHandlerTest {
         DevLauncher.Game game = TestGame.start(name, false);
         TestGame.wearFinale(game);
         game.tick();
+        MC.m_91152_(null);
         return game;
     }
 
@@ -77,7 +78,7 @@ class DreamFinaleClientHandlerTest {
         pick(game, new BlockPos(40, 64, 40), Items.STONE);
         assertEquals(Items.DIAMOND, inv.m_36056_().m_41720_(), "a block out of reach is not read");
 
-        inv.m_6836_(40, Items.STICK);
+        inv.m_6836_(40, new ItemStack(Items.STICK));
         pick(game, new BlockPos(1, 0, 0), Items.STICK);
         assertEquals(Items.STICK, inv.m_8020_(40).m_41720_(), "the off-hand keeps its item");
         assertEquals(Items.STICK, inv.m_36056_().m_41720_());
