@@ -145,6 +145,16 @@ public class DreamSakuraShaders {
     }
     
     /**
+     * 时间取实际经过的秒数，屏幕尺寸取窗口的宽高
+     */
+    private static void updateTimeAndScreenSize() {
+        haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
+        Minecraft mc = Minecraft.m_91087_();
+        screenSize[0] = mc.m_91268_().m_85441_();
+        screenSize[1] = mc.m_91268_().m_85442_();
+    }
+
+    /**
      * 每帧更新粒子光效着色器的uniform变量
      * @param partialTicks 部分tick时间
      */
@@ -153,10 +163,7 @@ public class DreamSakuraShaders {
             return;
         }
         
-        // 更新时间 (haloTime - 实际经过的秒数)
-        haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
-        Minecraft mc = Minecraft.m_91087_();
-        screenSize = new float[]{(float) mc.m_91268_().m_85441_(), (float) mc.m_91268_().m_85442_()};
+        updateTimeAndScreenSize();
         
         // 更新着色器uniform变量
         AbstractUniform timeUniform = particleLightsShader.m_173356_("time");
@@ -177,10 +184,7 @@ public class DreamSakuraShaders {
      * @param partialTicks 部分tick时间
      */
     public static void updateAllShaders(float partialTicks) {
-        // 更新全局时间 (实际经过的秒数)
-        haloTime = (System.nanoTime() - START_NANOS) / 1.0E9f;
-        Minecraft mc = Minecraft.m_91087_();
-        screenSize = new float[]{(float) mc.m_91268_().m_85441_(), (float) mc.m_91268_().m_85442_()};
+        updateTimeAndScreenSize();
 
         // 更新所有相关着色器的 uniform
         if (particleLightsShader != null) {
