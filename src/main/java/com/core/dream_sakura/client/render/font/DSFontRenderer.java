@@ -67,7 +67,7 @@ public class DSFontRenderer extends Font {
     @FunctionalInterface
     private interface RenderFunction {
         int render(FormattedCharSequence seq, float x, float y, int rgb, boolean dropShadow,
-                   Matrix4f matrix, MultiBufferSource buffer, DisplayMode mode, int a, int b);
+                   Matrix4f matrix, MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight);
     }
     @FunctionalInterface
     private interface ActivatorHandler {
@@ -91,14 +91,14 @@ public class DSFontRenderer extends Font {
         final Matrix4f matrix;
         final MultiBufferSource buffers;
         final DisplayMode mode;
-        final int light;
-        final int overlay;
+        final int backgroundColor;
+        final int packedLight;
         final long time;
         final DSFontRenderer renderer;
 
         StateContext(int[] stateRef, Style[] hashStyleRef, float currentX, int charIndex,
                      float mikuStartX, float mikuEndX, float y, int baseRgb, boolean dropShadow,
-                     Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay,
+                     Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight,
                      long time, DSFontRenderer renderer) {
             this.stateRef = stateRef;
             this.hashStyleRef = hashStyleRef;
@@ -112,8 +112,8 @@ public class DSFontRenderer extends Font {
             this.matrix = matrix;
             this.buffers = buffers;
             this.mode = mode;
-            this.light = light;
-            this.overlay = overlay;
+            this.backgroundColor = backgroundColor;
+            this.packedLight = packedLight;
             this.time = time;
             this.renderer = renderer;
         }
@@ -183,10 +183,10 @@ public class DSFontRenderer extends Font {
                         renderFont(seq, px, py, pColor, pShadow, pMatrix, pBuffers, pMode, pBackground, pLight, m_92718_()));
     }
     private int renderWithFastPath(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
-                                   Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay,
+                                   Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight,
                                    RenderFunction customRender) {
         if (ModernUICompatibility.shouldUseModernUIRendering(seq)) {
-            return super.m_272191_(seq, x, y, color, dropShadow, matrix, buffers, mode, light, overlay);
+            return super.m_272191_(seq, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
         }
         boolean[] hasSpecial = {false};
 
@@ -199,13 +199,13 @@ public class DSFontRenderer extends Font {
         });
 
         if (!hasSpecial[0]) {
-            return super.m_272191_(seq, x, y, color, dropShadow, matrix, buffers, mode, light, overlay);
+            return super.m_272191_(seq, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
         }
-        return customRender.render(seq, x, y, color, dropShadow, matrix, buffers, mode, light, overlay);
+        return customRender.render(seq, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
     }
 
     public int renderFont(FormattedCharSequence seq, float x, float y, int baseRgb, boolean dropShadow,
-                          Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay,
+                          Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight,
                           boolean ignoredIsText) {
         DSParticleRenderer.resetFrameCounter();
 
@@ -285,7 +285,7 @@ public class DSFontRenderer extends Font {
             if (ch == SPECIAL_MARKER) {
                 if (ctx.stateRef[0] == STATE_AFTER_HASH) {
                     ctx.renderer.renderChar(SPECIAL_MARKER, ctx.hashStyleRef[0], ctx.currentX, ctx.y, ctx.baseRgb,
-                            ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
+                            ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, false);
                     ctx.currentX += ctx.renderer.m_92895_(String.valueOf(SPECIAL_MARKER));
                     ctx.charIndex++;
                 }
@@ -295,13 +295,13 @@ public class DSFontRenderer extends Font {
             }
             if (ctx.stateRef[0] == STATE_AFTER_HASH) {
                 ctx.renderer.renderChar(SPECIAL_MARKER, ctx.hashStyleRef[0], ctx.currentX, ctx.y, ctx.baseRgb,
-                        ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
+                        ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, false);
                 ctx.currentX += ctx.renderer.m_92895_(String.valueOf(SPECIAL_MARKER));
                 ctx.charIndex++;
             }
             int color = style.m_131135_() != null ? style.m_131135_().m_131265_() | 0xFF000000 : ctx.baseRgb;
             ctx.renderer.renderChar(ch, style, ctx.currentX, ctx.y, color, ctx.dropShadow,
-                    ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
+                    ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, false);
             ctx.currentX += ctx.renderer.m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), style));
             ctx.charIndex++;
             ctx.stateRef[0] = STATE_NORMAL;
@@ -315,7 +315,7 @@ public class DSFontRenderer extends Font {
             }
             Style outStyle = style.m_131148_((TextColor) null).m_131150_(Style.f_131100_);
             ctx.renderer.renderEndFinaleEffect(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle),
-                    ctx.currentX, ctx.y, CJIANGQIU_COLOR, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay,
+                    ctx.currentX, ctx.y, CJIANGQIU_COLOR, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight,
                     ctx.charIndex, ctx.time);
             ctx.currentX += ctx.renderer.m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle)) - 0.5f;
             ctx.charIndex++;
@@ -392,7 +392,7 @@ public class DSFontRenderer extends Font {
 
             StateContext ctx = new StateContext(stateRef, hashStyleRef, currentX, charIndex,
                     mikuStartX, mikuEndX, y, baseRgb, dropShadow, matrix, buffers,
-                    mode, light, overlay, time, this);
+                    mode, backgroundColor, packedLight, time, this);
 
             if (ch == SPECIAL_MARKER && i + 1 < chars.size()) {
                 char nextCh = chars.get(i + 1).ch;
@@ -434,7 +434,7 @@ public class DSFontRenderer extends Font {
 
             if (shouldRender) {
                 renderChar(ch, outStyle, currentX + dx, y + dy, color, dropShadow,
-                        matrix, buffers, mode, light, overlay, charIndex, isSpecial);
+                        matrix, buffers, mode, backgroundColor, packedLight, charIndex, isSpecial);
                 currentX += m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle));
                 if (isSpecial && color == CJIANGQIU_COLOR) {
                     currentX -= 0.5f;
@@ -445,26 +445,26 @@ public class DSFontRenderer extends Font {
 
         if (stateRef[0] == STATE_AFTER_HASH) {
             renderChar(SPECIAL_MARKER, hashStyleRef[0], currentX, y, baseRgb, dropShadow,
-                    matrix, buffers, mode, light, overlay, charIndex, false);
+                    matrix, buffers, mode, backgroundColor, packedLight, charIndex, false);
             currentX += m_92895_(String.valueOf(SPECIAL_MARKER));
         }
 
         if (fullText.contains("" + SPECIAL_MARKER + MEGA_ACTIVATOR)) {
-            renderMegaSweepTexture(x, y, currentX - x, matrix, buffers, mode, light, time);
+            renderMegaSweepTexture(x, y, currentX - x, matrix, buffers, mode, backgroundColor, time);
         }
 
         if (isDreamFinaleName && shouldTriggerTearing(cleanText, nameTick)) {
-            renderTearingEffect(cleanText, x, y, matrix, buffers, mode, light, overlay, time);
+            renderTearingEffect(cleanText, x, y, matrix, buffers, mode, backgroundColor, packedLight, time);
         }
 
         if (fullText.contains("" + SPECIAL_MARKER + END_FINALE_ACTIVATOR)) {
-            DSParticleRenderer.renderScatteredParticles(fullText.hashCode(), x, y, currentX - x, 9, matrix, buffers, mode, light, time);
-            DSParticleRenderer.renderNebulaSparkles(x, y, currentX - x, 9, time, matrix, buffers, mode, light);
+            DSParticleRenderer.renderScatteredParticles(fullText.hashCode(), x, y, currentX - x, 9, matrix, buffers, mode, backgroundColor, time);
+            DSParticleRenderer.renderNebulaSparkles(x, y, currentX - x, 9, time, matrix, buffers, mode, backgroundColor);
         }
 
         if (fullText.contains("" + SPECIAL_MARKER + MIKU_CHAR)) {
-            DSParticleRenderer.renderCatPawParticles(fullText.hashCode(), x, y, currentX - x, 9, matrix, buffers, mode, light,
-                    overlay, time, CAT_PAW_TEXTURE);
+            DSParticleRenderer.renderCatPawParticles(fullText.hashCode(), x, y, currentX - x, 9, matrix, buffers, mode, backgroundColor,
+                    packedLight, time, CAT_PAW_TEXTURE);
         }
 
         return (int) currentX;
@@ -480,39 +480,39 @@ public class DSFontRenderer extends Font {
         }
     }
     private void renderChar(char ch, Style style, float x, float y, int color, boolean dropShadow,
-                            Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, boolean isSpecial) {
+                            Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index, boolean isSpecial) {
         if (isSpecial && (color == CIORAST_COLOR || color == CJIANGQIU_COLOR || color == MIKU_SUPREME_COLOR || color == MEGA_COLOR || color == TLIPOCA_COLOR)) {
             FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
 
             if (color == CJIANGQIU_COLOR) {
-                renderEndFinaleEffect(seq, x, y, color, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderEndFinaleEffect(seq, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
             } else if (color == MIKU_SUPREME_COLOR) {
-                renderMikuDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderMikuDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
             } else if (color == MEGA_COLOR) {
-                renderMegaDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderMegaDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
             } else if (color == TLIPOCA_COLOR) {
-                renderTlipocaChar(ch, style, x, y, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderTlipocaChar(ch, style, x, y, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
             } else {
                 long time = Util.m_137550_();
                 float charWidth = this.m_92895_("A");
                 int[] dreamPalette = {0xFFFF6B6B, 0xFF9B59D0, 0xFF4A90E2, 0xFFFFB7C5, 0xFFFF6B6B};
                 int backGlow = DSColorUtils.computeGlobalGradientColor(time, x, charWidth, dreamPalette, 0.0008f, 0.08f, 144);
-                renderSpecialCharWithGlow(seq, x, y, backGlow, color, matrix, buffers, mode, light, overlay, index, time);
-                renderGlitchEffect(seq, x, y, color, false, matrix, buffers, mode, light, overlay, index, time);
+                renderSpecialCharWithGlow(seq, x, y, backGlow, color, matrix, buffers, mode, backgroundColor, packedLight, index, time);
+                renderGlitchEffect(seq, x, y, color, false, matrix, buffers, mode, backgroundColor, packedLight, index, time);
             }
             return;
         }
 
         super.m_272085_(FormattedCharSequence.m_13714_(String.valueOf(ch), style),
-                x, y, color, dropShadow, matrix, buffers, mode, light, overlay);
+                x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
     }
 
     private void renderGlowLayer(FormattedCharSequence seq, float x, float y, int glowColor,
-                                 Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index) {
+                                 Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index) {
         if (mode == DisplayMode.NORMAL) {
             Matrix4f glowMat = new Matrix4f(matrix);
             glowMat.translate(0.5f, 0.5f, -250.0f);
-            drawInternal(seq, x, y, glowColor, false, glowMat, buffers, mode, light, overlay, index, true);
+            drawInternal(seq, x, y, glowColor, false, glowMat, buffers, mode, backgroundColor, packedLight, index, true);
         } else if (buffers instanceof MultiBufferSource.BufferSource source) {
             source.m_109911_();
             Matrix4f glowMat = new Matrix4f(matrix);
@@ -520,14 +520,14 @@ public class DSFontRenderer extends Font {
             FontSet fontSet = this.m_92863_(Style.f_131100_);
             BakedGlyph baked = fontSet.m_95078_(firstCodePoint(seq));
             RenderType glowRt = DSFontRenderTypes.getCachedGlowLayer(baked.m_181387_(mode), mode);
-            drawInternal(seq, x, y, glowColor, false, glowMat, source, mode, light, overlay, index, true);
+            drawInternal(seq, x, y, glowColor, false, glowMat, source, mode, backgroundColor, packedLight, index, true);
             source.m_109912_(glowRt);
         }
     }
 
     private void renderSpecialCharWithGlow(FormattedCharSequence seq, float x, float y, int glowColor, int mainColor,
-                                           Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
-        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, glowColor, mainColor, matrix, buffers, mode, light, overlay, index);
+                                           Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
+        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, glowColor, mainColor, matrix, buffers, mode, backgroundColor, packedLight, index);
     }
 
     /** 序列中第一个字符的码点（序列对象的字符串形式并不是其文本） */
@@ -541,7 +541,7 @@ public class DSFontRenderer extends Font {
     }
 
     private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
-                                       Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
+                                       Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         FontSet fontSet = this.m_92863_(Style.f_131100_);
 
         if (fontSet.m_95078_(firstCodePoint(seq)) instanceof EmptyGlyph) {
@@ -549,18 +549,18 @@ public class DSFontRenderer extends Font {
         }
 
         int blackWhiteGlow = DSColorUtils.computeBlackWhiteGlow(time, index);
-        DSGlowRenderer.renderGlowLayer(this, seq, x, y, blackWhiteGlow, matrix, buffers, mode, light, overlay, index);
+        DSGlowRenderer.renderGlowLayer(this, seq, x, y, blackWhiteGlow, matrix, buffers, mode, backgroundColor, packedLight, index);
 
         if (mode == DisplayMode.NORMAL) {
-            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, buffers, mode, light, overlay, index, false);
+            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, buffers, mode, backgroundColor, packedLight, index, false);
         } else if (buffers instanceof MultiBufferSource.BufferSource source) {
             source.m_109911_();
-            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, source, mode, light, overlay, index, false);
+            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, source, mode, backgroundColor, packedLight, index, false);
         }
     }
 
     private void renderMikuDecoratedChar(char ch, Style style, float x, float y, int color, boolean dropShadow,
-                                         Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
+                                         Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
 
         float charWidth = this.m_92895_("A");
@@ -571,11 +571,11 @@ public class DSFontRenderer extends Font {
 
         int innerGlow = DSColorUtils.computeGlobalGradientColor(time, x, charWidth, glowPalette, 0.0008f, 0.08f, 85);
 
-        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, innerGlow, MIKU_SUPREME_COLOR, matrix, buffers, mode, light, overlay, index);
+        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, innerGlow, MIKU_SUPREME_COLOR, matrix, buffers, mode, backgroundColor, packedLight, index);
     }
 
     private void renderMegaDecoratedChar(char ch, Style style, float x, float y, int color, boolean dropShadow,
-                                         Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
+                                         Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
 
         float charWidth = this.m_92895_("A");
@@ -583,12 +583,12 @@ public class DSFontRenderer extends Font {
 
         int backGlow = DSColorUtils.computeGlobalGradientColor(time, x, charWidth, glowPalette, 0.0008f, 0.08f, 80);
 
-        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, backGlow, MEGA_COLOR, matrix, buffers, mode, light, overlay, index);
+        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, backGlow, MEGA_COLOR, matrix, buffers, mode, backgroundColor, packedLight, index);
 
     }
 
     private void renderTlipocaChar(char ch, Style style, float x, float y, boolean dropShadow,
-                                   Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay,
+                                   Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight,
                                    int index, long time) {
         FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
         float offset = 0.35f;
@@ -601,7 +601,7 @@ public class DSFontRenderer extends Font {
                 for (int dy = -1; dy <= 1; dy++) {
                     if (dx != 0 || dy != 0) {
                         drawInternal(seq, x + dx * offset, y + dy * offset, TLIPOCA_OUTLINE_COLOR,
-                                false, outlineMat, buffers, mode, light, overlay, index, true);
+                                false, outlineMat, buffers, mode, backgroundColor, packedLight, index, true);
                     }
                 }
             }
@@ -617,7 +617,7 @@ public class DSFontRenderer extends Font {
                 for (int dy = -1; dy <= 1; dy++) {
                     if (dx != 0 || dy != 0) {
                         drawInternal(seq, x + dx * offset, y + dy * offset, TLIPOCA_OUTLINE_COLOR,
-                                false, outlineMat, source, mode, light, overlay, index, true);
+                                false, outlineMat, source, mode, backgroundColor, packedLight, index, true);
                     }
                 }
             }
@@ -625,21 +625,21 @@ public class DSFontRenderer extends Font {
         }
 
         if (mode == DisplayMode.NORMAL) {
-            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, buffers, mode, light, overlay, index, false);
+            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, buffers, mode, backgroundColor, packedLight, index, false);
         } else if (buffers instanceof MultiBufferSource.BufferSource source) {
             source.m_109911_();
-            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, source, mode, light, overlay, index, false);
+            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, source, mode, backgroundColor, packedLight, index, false);
         }
     }
 
     private void renderGlitchEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
-                                    Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int light, int overlay, int index, long time) {
+                                    Matrix4f matrix, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         float burstIntensity = getGlitchBurst(time, index);
         if (burstIntensity <= 0) return;
 
         if (burstIntensity > 0.3f) {
-            drawInternal(seq, x - 2f * burstIntensity, y, 0x66FF0000, false, matrix, buffers, mode, light, overlay, index);
-            drawInternal(seq, x + 2f * burstIntensity, y, 0x660000FF, false, matrix, buffers, mode, light, overlay, index);
+            drawInternal(seq, x - 2f * burstIntensity, y, 0x66FF0000, false, matrix, buffers, mode, backgroundColor, packedLight, index);
+            drawInternal(seq, x + 2f * burstIntensity, y, 0x660000FF, false, matrix, buffers, mode, backgroundColor, packedLight, index);
         }
 
         if (burstIntensity > 0.5f) {
@@ -654,7 +654,7 @@ public class DSFontRenderer extends Font {
                     }
                     Matrix4f sliceMatrix = new Matrix4f(matrix);
                     sliceMatrix.translate(glitchOffset, -i * sliceHeight * 0.15f, 0);
-                    drawInternal(seq, x + glitchOffset, y - i * sliceHeight, color, false, sliceMatrix, buffers, mode, light, overlay, index);
+                    drawInternal(seq, x + glitchOffset, y - i * sliceHeight, color, false, sliceMatrix, buffers, mode, backgroundColor, packedLight, index);
                 }
             }
         }
@@ -670,7 +670,7 @@ public class DSFontRenderer extends Font {
 
     private void renderMegaSweepTexture(float textStartX, float textY, float textWidth,
                                         Matrix4f matrix, MultiBufferSource buffers,
-                                        DisplayMode mode, int light, long time) {
+                                        DisplayMode mode, int backgroundColor, long time) {
         float scrollSpeed = 5.0f;
         float totalDistance = textWidth + m_92895_("A") * 2.0f;
         float period = totalDistance / scrollSpeed * 1000f;
@@ -776,7 +776,7 @@ public class DSFontRenderer extends Font {
 
     private void renderTearingEffect(String drawText, float startX, float startY, Matrix4f matrix,
                                      MultiBufferSource buffers, DisplayMode displayMode,
-                                     int overlay, int light, long milliTime) {
+                                     int backgroundColor, int light, long milliTime) {
         RandomSource dirRand = RandomSource.m_216335_(drawText.hashCode());
         float angle = dirRand.m_188501_() * 2.0f * (float) Math.PI;
         float dirX = Mth.m_14089_(angle);
@@ -785,8 +785,8 @@ public class DSFontRenderer extends Font {
         boolean isWhite = (milliTime / 10L) % 2L == 0L;
         float shakeIntensity = (float) (1.5 + Math.random());
         float shakeSpeed = 325.0f;
-        float shakeX = Mth.m_14031_((float) milliTime / shakeSpeed) * shakeIntensity * dirX;
-        float shakeY = Mth.m_14031_((float) milliTime / shakeSpeed) * shakeIntensity * dirY;
+        float shakeX = Mth.m_14031_(milliTime / shakeSpeed) * shakeIntensity * dirX;
+        float shakeY = Mth.m_14031_(milliTime / shakeSpeed) * shakeIntensity * dirY;
 
         FormattedCharSequence textSeq = FormattedCharSequence.m_13714_(drawText, Style.f_131099_);
 
@@ -967,9 +967,9 @@ public class DSFontRenderer extends Font {
             }
 
             float x0 = x + shadowOff, y0 = y + shadowOff;
-            float lineY = dropShadow ? 1f : 0f;
-            if (style.m_131168_()) addEffect(new BakedGlyph.Effect(x0 + lineY - 1, y0 + 4.5f, x0 + lineY + advance, y0 + 4.5f - 1, 0.01f, 0, 0, 0, 1));
-            if (style.m_131171_()) addEffect(new BakedGlyph.Effect(x0 + lineY - 1, y0 + 9f, x0 + lineY + advance, y0 + 9f - 1, 0.01f, 0, 0, 0, 1));
+            float lineOffsetX = dropShadow ? 1f : 0f;
+            if (style.m_131168_()) addEffect(new BakedGlyph.Effect(x0 + lineOffsetX - 1, y0 + 4.5f, x0 + lineOffsetX + advance, y0 + 4.5f - 1, 0.01f, 0, 0, 0, 1));
+            if (style.m_131171_()) addEffect(new BakedGlyph.Effect(x0 + lineOffsetX - 1, y0 + 9f, x0 + lineOffsetX + advance, y0 + 9f - 1, 0.01f, 0, 0, 0, 1));
             x += advance;
             return true;
         }

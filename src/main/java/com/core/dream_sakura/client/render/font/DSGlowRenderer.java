@@ -18,8 +18,8 @@ public class DSGlowRenderer {
                                       Matrix4f matrix,
                                       MultiBufferSource buffers,
                                       Font.DisplayMode mode,
-                                      int light,
-                                      int overlay,
+                                      int backgroundColor,
+                                      int packedLight,
                                       int index) {
         
         if (mode == Font.DisplayMode.NORMAL) {
@@ -27,7 +27,7 @@ public class DSGlowRenderer {
             glowMat.translate(0.5f, 0.5f, -250.0f); 
             
             ((DSFontRenderer)font).drawInternal(
-                seq, x, y, glowColor, false, glowMat, buffers, mode, light, overlay, index, true
+                seq, x, y, glowColor, false, glowMat, buffers, mode, backgroundColor, packedLight, index, true
             );
             
         } else if (buffers instanceof MultiBufferSource.BufferSource) {
@@ -44,7 +44,7 @@ public class DSGlowRenderer {
             );
             
             ((DSFontRenderer)font).drawInternal(
-                seq, x, y, glowColor, false, glowMat, source, mode, light, overlay, index, true
+                seq, x, y, glowColor, false, glowMat, source, mode, backgroundColor, packedLight, index, true
             );
 
             source.m_109912_(glowRt);
@@ -57,20 +57,20 @@ public class DSGlowRenderer {
                                          Matrix4f matrix,
                                          MultiBufferSource buffers,
                                          Font.DisplayMode mode,
-                                         int light,
-                                         int overlay,
+                                         int backgroundColor,
+                                         int packedLight,
                                          int index) {
-        renderGlowLayer(font, seq, x, y, glowColor, matrix, buffers, mode, light, overlay, index);
+        renderGlowLayer(font, seq, x, y, glowColor, matrix, buffers, mode, backgroundColor, packedLight, index);
         
         if (mode == Font.DisplayMode.NORMAL) {
             ((DSFontRenderer)font).drawInternal(
-                seq, x, y, mainColor, false, matrix, buffers, mode, light, overlay, index, false
+                seq, x, y, mainColor, false, matrix, buffers, mode, backgroundColor, packedLight, index, false
             );
         } else if (buffers instanceof MultiBufferSource.BufferSource) {
             MultiBufferSource.BufferSource source = (MultiBufferSource.BufferSource) buffers;
             source.m_109911_();
             ((DSFontRenderer)font).drawInternal(
-                seq, x, y, mainColor, false, matrix, source, mode, light, overlay, index, false
+                seq, x, y, mainColor, false, matrix, source, mode, backgroundColor, packedLight, index, false
             );
         }
     }
