@@ -39,7 +39,7 @@ public class EntityRenderDispatcher {
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
         if (entity instanceof AbstractClientPlayer) return (EntityRenderer<? super T>) playerRenderers.get("default");
-        return entity instanceof LivingEntity ? (EntityRenderer<? super T>) (EntityRenderer<?>) livingRenderer : null;
+        return entity instanceof LivingEntity ? (EntityRenderer<? super T>) livingRenderer : null;
     }
 
     public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {

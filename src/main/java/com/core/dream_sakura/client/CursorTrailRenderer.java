@@ -105,11 +105,11 @@ public class CursorTrailRenderer {
                 hasLastSample = true;
             } else {
                 // 计算归一化距离
-                float k = (float) Math.sqrt(dxFromLast * dxFromLast + dyFromLast * dyFromLast);
+                float distance = (float) Math.sqrt(dxFromLast * dxFromLast + dyFromLast * dyFromLast);
 
                 // 动态补点
 
-                int steps = Math.max(1, Math.min(MAX_INTERP_STEPS, (int) Math.ceil(k / SAMPLE_SPACING)));
+                int steps = Math.max(1, Math.min(MAX_INTERP_STEPS, (int) Math.ceil(distance / SAMPLE_SPACING)));
 
                 // 按步数等分插值生成补点，避免刷死数组
                 for (int s = 1; s <= steps; s++) {
@@ -142,7 +142,7 @@ public class CursorTrailRenderer {
         cursorTrailShader.m_173356_("CurrentTime").m_5985_(currentTimeSec);
         // 全局 TrailLife 给 1.0，让 shader 认为都活着，逐点判定用 TrailTime
         cursorTrailShader.m_173356_("TrailLife").m_5985_(TRAIL_LIFETIME_SEC);
-        cursorTrailShader.m_173356_("TrailLen").m_5985_((float) trailCount);
+        cursorTrailShader.m_173356_("TrailLen").m_5985_(trailCount);
         cursorTrailShader.m_173356_("GlowRadius").m_5985_(0.008f);
 
         cursorTrailShader.m_173356_("CursorPos").m_7971_(currentNormX, currentNormY);

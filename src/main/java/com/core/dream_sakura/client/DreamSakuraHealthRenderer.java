@@ -142,8 +142,8 @@ public class DreamSakuraHealthRenderer {
             gui.m_280163_(DREAM_HEALTH_ICON, x, y, 0.0F, 0.0F, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
         } else {
             // 裁剪图标以显示填充
-            int halfWidth = (int)(ICON_SIZE * fillAmount);
-            gui.m_280163_(DREAM_HEALTH_ICON, x, y, 0.0F, 0.0F, halfWidth, ICON_SIZE, ICON_SIZE, ICON_SIZE);
+            int clippedWidth = (int)(ICON_SIZE * fillAmount);
+            gui.m_280163_(DREAM_HEALTH_ICON, x, y, 0.0F, 0.0F, clippedWidth, ICON_SIZE, ICON_SIZE, ICON_SIZE);
         }
 
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -222,7 +222,7 @@ public class DreamSakuraHealthRenderer {
      */
     private static int getLeftHeightOffset(Minecraft mc) {
         // 读取ForgeGui的leftHeight
-        return ((ForgeGui) (Object) mc.f_91065_).leftHeight;
+        return ((ForgeGui) mc.f_91065_).leftHeight;
     }
 
     /**

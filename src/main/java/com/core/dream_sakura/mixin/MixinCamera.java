@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
@@ -42,7 +41,7 @@ public abstract class MixinCamera {
                 this.m_90584_(x, y + 1.62, z);
                 if (!defaultCameraType.m_90612_()) {
                     double baseDistance = 4.0D;
-                    AttributeInstance scaleAttr = livingEntity.m_21051_((Attribute) RegistryAttribute.SCALE.get());
+                    AttributeInstance scaleAttr = livingEntity.m_21051_(RegistryAttribute.SCALE.get());
                     double scale = scaleAttr != null ? scaleAttr.m_22135_() : 1.0;
                     double maxDistance = baseDistance * Math.max(1.0, scale);
 

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -148,7 +147,7 @@ public class PacketPickBlock {
     // --- 检查饰品栏中是否佩戴梦之终幕 ---
     private static boolean hasDreamFinale(Player player) {
         return CuriosApi.getCuriosInventory(player)
-                .map(inventory -> inventory.findFirstCurio((Item) RegistryItem.DREAM_FINALE.get()).isPresent())
+                .map(inventory -> inventory.findFirstCurio(RegistryItem.DREAM_FINALE.get()).isPresent())
                 .orElse(false);
     }
 }

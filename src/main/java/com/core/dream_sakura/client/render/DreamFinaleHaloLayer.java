@@ -124,14 +124,14 @@ public class DreamFinaleHaloLayer extends RenderLayer<AbstractClientPlayer, Play
         
         globalPoseStack.m_85836_();
         
-        double d0 = (double)entityRenderDispatcher.f_114358_.m_90583_().m_7096_();
-        double d1 = (double)entityRenderDispatcher.f_114358_.m_90583_().m_7098_();
-        double d2 = (double)entityRenderDispatcher.f_114358_.m_90583_().m_7094_();
+        double d0 = entityRenderDispatcher.f_114358_.m_90583_().m_7096_();
+        double d1 = entityRenderDispatcher.f_114358_.m_90583_().m_7098_();
+        double d2 = entityRenderDispatcher.f_114358_.m_90583_().m_7094_();
         globalPoseStack.m_85837_(-d0, -d1, -d2);
         
-        double lx = Mth.m_14139_((double)data.partialTick, data.player.f_19854_, data.player.m_20185_());
-        double ly = Mth.m_14139_((double)data.partialTick, data.player.f_19855_, data.player.m_20186_());
-        double lz = Mth.m_14139_((double)data.partialTick, data.player.f_19856_, data.player.m_20189_());
+        double lx = Mth.m_14139_(data.partialTick, data.player.f_19854_, data.player.m_20185_());
+        double ly = Mth.m_14139_(data.partialTick, data.player.f_19855_, data.player.m_20186_());
+        double lz = Mth.m_14139_(data.partialTick, data.player.f_19856_, data.player.m_20189_());
         globalPoseStack.m_85837_(lx, ly, lz);
         
         float bodyYaw = Mth.m_14179_(data.partialTick, data.player.f_20884_, data.player.f_20883_);
@@ -193,7 +193,7 @@ public class DreamFinaleHaloLayer extends RenderLayer<AbstractClientPlayer, Play
             DreamSakuraShaders.volumetricCloudShader.m_173356_("time").m_5985_(time);
             Minecraft mc = Minecraft.m_91087_();
             if (mc.m_91268_() != null) {
-                float[] screenSize = new float[]{(float)mc.m_91268_().m_85441_(), (float)mc.m_91268_().m_85442_()};
+                float[] screenSize = new float[]{mc.m_91268_().m_85441_(), mc.m_91268_().m_85442_()};
                 DreamSakuraShaders.volumetricCloudShader.m_173356_("screenSize").m_5941_(screenSize);
             }
         }
@@ -202,7 +202,7 @@ public class DreamFinaleHaloLayer extends RenderLayer<AbstractClientPlayer, Play
             DreamSakuraShaders.starOfDavidShader.m_173356_("time").m_5985_(time);
             Minecraft mc = Minecraft.m_91087_();
             if (mc.m_91268_() != null) {
-                float[] screenSize = new float[]{(float)mc.m_91268_().m_85441_(), (float)mc.m_91268_().m_85442_()};
+                float[] screenSize = new float[]{mc.m_91268_().m_85441_(), mc.m_91268_().m_85442_()};
                 DreamSakuraShaders.starOfDavidShader.m_173356_("screenSize").m_5941_(screenSize);
             }
         }
