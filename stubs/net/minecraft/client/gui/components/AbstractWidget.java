@@ -5,6 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public abstract class AbstractWidget implements GuiEventListener {
     protected int f_93618_;
@@ -70,6 +71,6 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        return f_93623_ && f_93624_ && button == 0 && m_5953_(mouseX, mouseY);
+        return f_93623_ && f_93624_ && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && m_5953_(mouseX, mouseY);
     }
 }

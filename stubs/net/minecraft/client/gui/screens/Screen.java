@@ -77,7 +77,7 @@ public class Screen {
                 if (focused != null && focused != child) focused.m_93692_(false);
                 focused = child;
                 child.m_93692_(true);
-                if (button == 0) dragging = true;
+                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) dragging = true;
                 return true;
             }
         }
@@ -90,7 +90,7 @@ public class Screen {
     }
 
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0 && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
+        return focused != null && dragging && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
     }
 
     public boolean m_6050_(double mouseX, double mouseY, double delta) {

@@ -55,7 +55,7 @@ public class DreamFinaleConfig {
 
     public static void setFlySpeed(Player player, double speed) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.flySpeed = Math.max(0.1, Math.min(2147483647, speed));
+        config.flySpeed = Math.max(0.1, Math.min(Integer.MAX_VALUE, speed));
         config.save(player.getPersistentData());
     }
 
@@ -67,7 +67,7 @@ public class DreamFinaleConfig {
 
     public static void setMiningSpeedMultiplier(Player player, long multiplier) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.miningSpeedMultiplier = Math.max(1, Math.min(2147483647, multiplier));
+        config.miningSpeedMultiplier = Math.max(1, Math.min(Integer.MAX_VALUE, multiplier));
         config.save(player.getPersistentData());
     }
 
@@ -77,7 +77,7 @@ public class DreamFinaleConfig {
 
     public static void setMiningIntervalMs(Player player, long interval) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.miningIntervalMs = Math.max(0, Math.min(2147483647, interval));
+        config.miningIntervalMs = Math.max(0, Math.min(Integer.MAX_VALUE, interval));
         config.save(player.getPersistentData());
     }
 
@@ -89,7 +89,7 @@ public class DreamFinaleConfig {
 
     public static void setDropMultiplier(Player player, long multiplier) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.dropMultiplier = Math.max(1, Math.min(2147483647, multiplier));
+        config.dropMultiplier = Math.max(1, Math.min(Integer.MAX_VALUE, multiplier));
         config.save(player.getPersistentData());
     }
 
@@ -119,7 +119,7 @@ public class DreamFinaleConfig {
 
     public static void setBowHomingRange(Player player, long range) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.homingRange = Math.max(1, Math.min(2147483647, range));
+        config.homingRange = Math.max(1, Math.min(Integer.MAX_VALUE, range));
         config.save(player.getPersistentData());
     }
 
@@ -131,7 +131,7 @@ public class DreamFinaleConfig {
 
     public static void setBowDamageMultiplier(Player player, long multiplier) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.damageMultiplier = Math.max(1, Math.min(2147483647, multiplier));
+        config.damageMultiplier = Math.max(1, Math.min(Integer.MAX_VALUE, multiplier));
         config.save(player.getPersistentData());
     }
 
@@ -153,7 +153,7 @@ public class DreamFinaleConfig {
 
     public static void setBowArrowCount(Player player, long count) {
         PlayerConfigData config = PlayerConfigData.get(player);
-        config.arrowCount = Math.max(1, Math.min(2147483647, count));
+        config.arrowCount = Math.max(1, Math.min(Integer.MAX_VALUE, count));
         config.save(player.getPersistentData());
     }
 

@@ -24,6 +24,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.loading.DevLauncher;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class GuiEffectHandlerTest {
     private static final Minecraft MC = Minecraft.m_91087_();
@@ -36,7 +37,7 @@ class GuiEffectHandlerTest {
         MC.m_91152_(screen);
         TooltipParticleSystem particles = TooltipParticleSystem.getInstance();
         particles.update(10.0F);
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, 0));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, GLFW.GLFW_MOUSE_BUTTON_LEFT));
         int spawned = particles.getActiveParticleCount();
         assertTrue(spawned >= 3 && spawned <= 4, "3 to 4 particles, got " + spawned);
 
@@ -57,14 +58,14 @@ class GuiEffectHandlerTest {
         Field shader = CursorTrailRenderer.class.getDeclaredField("cursorTrailShader");
         shader.setAccessible(true);
         com.mojang.blaze3d.shaders.Uniform clickInfo = ((ShaderInstance) shader.get(null)).m_173356_("ClickInfo");
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, 0));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 100, 80, GLFW.GLFW_MOUSE_BUTTON_LEFT));
         int width = MC.m_91268_().m_85445_(), height = MC.m_91268_().m_85446_();
         CursorTrailRenderer.renderTrail(100, 80, width, height, 1.0F);
         CursorTrailRenderer.renderTrail(120, 90, width, height, 1.0F);
         assertEquals(1.0F, clickInfo.get(3), "clicking");
         assertEquals(100.0F / width, clickInfo.get(0), "at the press");
 
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, 120, 90, 0));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, 120, 90, GLFW.GLFW_MOUSE_BUTTON_LEFT));
         CursorTrailRenderer.renderTrail(140, 100, width, height, 1.0F);
         assertEquals(0.0F, clickInfo.get(3), "released");
         MC.m_91152_(null);
@@ -83,13 +84,13 @@ class GuiEffectHandlerTest {
         TooltipParticleSystem particles = TooltipParticleSystem.getInstance();
         try {
             particles.update(10.0F);
-            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, 0));
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, GLFW.GLFW_MOUSE_BUTTON_LEFT));
             assertTrue(particles.getActiveParticleCount() <= 4, "not held: the default burst");
             particles.update(10.0F);
             game.localPlayer().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND));
-            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, 0));
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, GLFW.GLFW_MOUSE_BUTTON_LEFT));
             assertEquals(7, particles.getActiveParticleCount());
-            for (int i = 0; i < 10; i++) MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, 0));
+            for (int i = 0; i < 10; i++) MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, 10, 10, GLFW.GLFW_MOUSE_BUTTON_LEFT));
             assertEquals(40, particles.getActiveParticleCount(), "never above the total cap");
         } finally {
             CustomClickParticleRegistry.CONFIG_MAP.remove("minecraft:diamond");

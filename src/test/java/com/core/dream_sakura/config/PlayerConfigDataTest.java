@@ -27,7 +27,7 @@ class PlayerConfigDataTest {
 
         assertEquals(0.1, DreamFinaleConfig.getFlySpeed(player));
         assertEquals(1, DreamFinaleConfig.getBowArrowCount(player));
-        assertEquals(2147483647L, DreamFinaleConfig.getMiningIntervalMs(player));
+        assertEquals(Integer.MAX_VALUE, DreamFinaleConfig.getMiningIntervalMs(player));
         assertFalse(DreamFinaleConfig.isBowHomingEnabled(player));
         assertEquals("Sakura", DreamFinaleConfig.getCustomNickname(player));
         assertEquals(List.of("minecraft:zombie", "minecraft:pig"), DreamFinaleConfig.getActiveSkillTargetWhitelist(player));

@@ -811,7 +811,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				displayText,
 				textX + 1,
 				textY + 1,
-				0x50000000, // Shadow
+				COLOR_TEXT_SHADOW, // Shadow
 				false
 			);
 
@@ -829,7 +829,7 @@ public class DreamFinaleConfigScreen extends Screen {
 		}
 
 		private int colorFromHue(float hue) {
-			return 0xFF000000 | HSLtoRGB(hue, 0.8f, 0.6f);
+			return 0xFF000000 | HSLtoRGB(hue, SATURATION, LIGHTNESS);
 		}
 
 		private int HSLtoRGB(float h, float s, float l) {
@@ -1033,7 +1033,7 @@ public class DreamFinaleConfigScreen extends Screen {
 				displayText,
 				textX + 1,
 				textY + 1,
-				0x50000000, // Shadow
+				COLOR_TEXT_SHADOW, // Shadow
 				false
 			);
 
@@ -1051,7 +1051,7 @@ public class DreamFinaleConfigScreen extends Screen {
 		}
 
 		private int colorFromHue(float hue) {
-			return 0xFF000000 | HSLtoRGB(hue, 0.8f, 0.6f);
+			return 0xFF000000 | HSLtoRGB(hue, SATURATION, LIGHTNESS);
 		}
 
 		private int HSLtoRGB(float h, float s, float l) {

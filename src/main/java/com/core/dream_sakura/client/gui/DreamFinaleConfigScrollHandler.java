@@ -12,7 +12,7 @@ class DreamFinaleConfigScrollHandler {
         if (event.getScreen() instanceof DreamFinaleConfigScreen screen) {
             double scrollDelta = event.getScrollDelta();
             screen.scrollAmount = screen.scrollAmount - scrollDelta * 10.0;
-            screen.scrollAmount = Math.max(0.0, Math.min(screen.scrollAmount, 300.0));
+            screen.scrollAmount = Math.max(0.0, Math.min(screen.scrollAmount, DreamFinaleConfigScreen.MAX_SCROLL));
             screen.savePendingValues();
             screen.m_6575_(screen.getMinecraft(), screen.f_96543_, screen.f_96544_);
             event.setCanceled(true);

@@ -37,7 +37,7 @@ class DreamFinaleConfigScreenTest {
     }
 
     private static void click(Screen screen, AbstractWidget field) {
-        screen.m_6375_(field.m_252754_() + field.m_5711_() - 4, field.m_252907_() + field.m_93694_() / 2.0, 0);
+        screen.m_6375_(field.m_252754_() + field.m_5711_() - 4, field.m_252907_() + field.m_93694_() / 2.0, GLFW.GLFW_MOUSE_BUTTON_LEFT);
     }
 
     /** The player clicks the field, clears it, types the text (a frame is drawn after each key) and presses Enter. */
