@@ -104,12 +104,12 @@ public class DevLauncher {
             localPlayer.m_150110_().f_35935_ = player.m_150110_().f_35935_;
             localPlayer.m_150110_().f_35936_ = player.m_150110_().f_35936_;
             localPlayer.m_150110_().f_35937_ = player.m_150110_().f_35937_;
-            CuriosApi.getCuriosInventory(player).resolve().ifPresent(server -> CuriosApi.getCuriosInventory(localPlayer).resolve()
-                    .ifPresent(client -> server.getCurios().forEach((id, handler) -> {
+            CuriosApi.getCuriosInventory(player).resolve().ifPresent(serverCurios -> CuriosApi.getCuriosInventory(localPlayer).resolve()
+                    .ifPresent(clientCurios -> serverCurios.getCurios().forEach((id, handler) -> {
                         for (int i = 0; i < handler.getSlots(); i++) {
                             ItemStack stack = handler.getStacks().getStackInSlot(i);
-                            if (!ItemStack.m_41728_(stack, client.getCurios().get(id).getStacks().getStackInSlot(i))) {
-                                client.setEquippedCurio(id, i, stack.m_41777_());
+                            if (!ItemStack.m_41728_(stack, clientCurios.getCurios().get(id).getStacks().getStackInSlot(i))) {
+                                clientCurios.setEquippedCurio(id, i, stack.m_41777_());
                             }
                         }
                     })));

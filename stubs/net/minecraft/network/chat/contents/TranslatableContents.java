@@ -34,7 +34,7 @@ public class TranslatableContents implements ComponentContents {
                 String spec = format.substring(i + 1, end);
                 int index = spec.endsWith("$") ? Integer.parseInt(spec.substring(0, spec.length() - 1)) - 1 : next++;
                 Object arg = index < args.length ? args[index] : "";
-                out.append(arg instanceof Component c2 ? c2.getString() : String.valueOf(arg));
+                out.append(arg instanceof Component component ? component.getString() : String.valueOf(arg));
                 i = end;
             } else if (format.charAt(i + 1) == '%') {
                 out.append('%');

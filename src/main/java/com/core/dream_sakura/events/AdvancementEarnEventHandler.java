@@ -17,11 +17,11 @@ public class AdvancementEarnEventHandler {
     public static void onAdvancementEarn(AdvancementEvent.AdvancementEarnEvent event) {
         if(event.getEntity().getPersistentData().m_128471_("hasAllAdv")) return;
         if(event.getEntity() instanceof ServerPlayer serverPlayer){
-            Collection<Advancement> advancement =serverPlayer.f_8924_.m_129889_().m_136028_();
-            boolean allCompleted = advancement.stream().filter(
+            Collection<Advancement> advancements =serverPlayer.f_8924_.m_129889_().m_136028_();
+            boolean allCompleted = advancements.stream().filter(
                     adv->{
-                        String nameSpace =adv.m_138327_().m_135827_();
-                        return nameSpace.equals("minecraft") || nameSpace.equals("goety") || nameSpace.equals("goety_revelation");
+                        String namespace =adv.m_138327_().m_135827_();
+                        return namespace.equals("minecraft") || namespace.equals("goety") || namespace.equals("goety_revelation");
                     }
             ).allMatch(adv->serverPlayer.m_8960_().m_135996_(adv).m_8193_());
             if(allCompleted){

@@ -354,12 +354,12 @@ public abstract class LivingEntityMixin {
      * 防止拥有圣光护符的实体的非负面效果被移除
      */
     @Inject(method = "removeEffect", at = @At("HEAD"), cancellable = true)
-    private void onRemoveEffect(MobEffect effect, CallbackInfoReturnable<Boolean> cri) {
+    private void onRemoveEffect(MobEffect effect, CallbackInfoReturnable<Boolean> cir) {
         LivingEntity entity = (LivingEntity) (Object) this;
         
         // 检查实体是否有圣光护符保护，负面效果仍可移除
         if (dreamSakura$hasDreamFinaleProtection(entity) && effect.m_19483_() != MobEffectCategory.HARMFUL) {
-            cri.setReturnValue(false);
+            cir.setReturnValue(false);
         }
     }
 
@@ -367,12 +367,12 @@ public abstract class LivingEntityMixin {
      * 防止拥有圣光护符的实体的所有效果被清除
      */
     @Inject(method = "removeAllEffects", at = @At("HEAD"), cancellable = true)
-    private void onRemoveAllEffects(CallbackInfoReturnable<Boolean> cri) {
+    private void onRemoveAllEffects(CallbackInfoReturnable<Boolean> cir) {
         LivingEntity entity = (LivingEntity) (Object) this;
         
         // 检查实体是否有圣光护符保护
         if (dreamSakura$hasDreamFinaleProtection(entity)) {
-            cri.setReturnValue(false);
+            cir.setReturnValue(false);
         }
     }
 
@@ -380,12 +380,12 @@ public abstract class LivingEntityMixin {
      * 防止拥有圣光护符的实体的效果被治疗物品清除
      */
     @Inject(method = "curePotionEffects", at = @At("HEAD"), cancellable = true, remap = false)
-    private void onCurePotionEffects(ItemStack curativeItem, CallbackInfoReturnable<Boolean> cri) {
+    private void onCurePotionEffects(ItemStack curativeItem, CallbackInfoReturnable<Boolean> cir) {
         LivingEntity entity = (LivingEntity) (Object) this;
         
         // 检查实体是否有圣光护符保护
         if (dreamSakura$hasDreamFinaleProtection(entity)) {
-            cri.setReturnValue(false);
+            cir.setReturnValue(false);
         }
     }
 

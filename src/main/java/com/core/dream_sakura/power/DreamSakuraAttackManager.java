@@ -66,13 +66,13 @@ public final class DreamSakuraAttackManager {
             return;
         }
         // 确保新血量不超过现有封印值
-        float currentHealth = Math.max(0.0f, newHealth);
+        float banHealth = Math.max(0.0f, newHealth);
         Float existingBan = EcaAPI.getHealBanValue(livingEntity);
         if (existingBan != null) {
             // 取较小值
-            currentHealth = Math.min(existingBan, currentHealth);
+            banHealth = Math.min(existingBan, banHealth);
         }
-        EcaAPI.banHealing(livingEntity, currentHealth);
+        EcaAPI.banHealing(livingEntity, banHealth);
     }
     
     /**

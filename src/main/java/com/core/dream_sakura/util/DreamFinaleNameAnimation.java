@@ -50,7 +50,7 @@ public final class DreamFinaleNameAnimation {
         }
         
         if (phaseTick < PHASE5_START) {
-            return phase4RebuildQuestionMarks(phaseTick - PHASE4_START);
+            return phase4RebuildBlocks(phaseTick - PHASE4_START);
         }
         
         if (phaseTick < PHASE6_START) {
@@ -138,7 +138,7 @@ public final class DreamFinaleNameAnimation {
         }
     }
     
-    private static String phase4RebuildQuestionMarks(int phaseTick) {
+    private static String phase4RebuildBlocks(int phaseTick) {
         String targetText = "■■■■■■■■■■■■";
         int totalChars = targetText.length();
         
@@ -152,8 +152,7 @@ public final class DreamFinaleNameAnimation {
             return "_";
         }
         
-        String built = targetText.substring(0, buildCount);
-        return built + "_";
+        return targetText.substring(0, buildCount) + "_";
     }
     
     private static String phase5TearToText(String leftPart, String rightPart, int phaseTick) {

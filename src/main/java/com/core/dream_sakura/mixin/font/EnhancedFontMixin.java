@@ -54,17 +54,17 @@ public abstract class EnhancedFontMixin {
      */
     @Unique
     private static String getFormattingCode(final FormattedCharSequence fcs) {
-        final AtomicReference<String> str = new AtomicReference<>("");
+        final AtomicReference<String> lastColor = new AtomicReference<>("");
         fcs.m_13731_((index, style, codePoint) -> {
             final Optional<TextColor> optional = Optional.ofNullable(style.m_131135_());
             if (optional.isPresent()) {
                 final TextColor textColor = optional.get();
-                str.set(textColor.m_131274_());
+                lastColor.set(textColor.m_131274_());
             }
             return true;
         });
 
-        return str.get();
+        return lastColor.get();
     }
 
     /**
