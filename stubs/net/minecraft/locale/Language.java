@@ -27,8 +27,7 @@ public class Language {
 
     private void load() {
         try {
-            ClassLoader loader = Language.class.getClassLoader();
-            Enumeration<URL> roots = loader.getResources("assets");
+            Enumeration<URL> roots = Language.class.getClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {
                 URL root = roots.nextElement();
                 if (!"file".equals(root.getProtocol())) continue;

@@ -476,9 +476,8 @@ public class dream_sakuraCommands {
             try {
                 // 从服务器的 profile 缓存查询目标玩家
                 Optional<GameProfile> profileOpt = player.m_20194_().m_129927_().m_10996_(targetName);
-                final String tName = targetName;
                 // 如果查不到就给个最简版
-                GameProfile targetProfile = profileOpt.isPresent() ? profileOpt.get() : new GameProfile(null, tName);
+                GameProfile targetProfile = profileOpt.isPresent() ? profileOpt.get() : new GameProfile(null, targetName);
 
                 // 强制拉取属性 (requiresSecure = true)
                 targetProfile = player.m_20194_().m_129925_().fillProfileProperties(targetProfile, true);

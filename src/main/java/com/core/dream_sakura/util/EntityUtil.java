@@ -173,8 +173,7 @@ public final class EntityUtil {
                 if (ServerBossEvent.class.isAssignableFrom(f.getType())) {
                     f.setAccessible(true);
                     try {
-                        Object v = f.get(entity);
-                        return v != null;
+                        return f.get(entity) != null;
                     } catch (IllegalAccessException ignored) { }
                 }
             }

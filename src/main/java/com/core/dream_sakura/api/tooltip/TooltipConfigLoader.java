@@ -10,7 +10,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -75,8 +74,7 @@ public class TooltipConfigLoader {
     }
 
     private static String[] strings(JsonArray array) {
-        List<String> list = array.asList().stream().map(JsonElement::getAsString).toList();
-        return list.toArray(new String[0]);
+        return array.asList().stream().map(JsonElement::getAsString).toList().toArray(new String[0]);
     }
 
     private static int[] ints(JsonArray array) {
