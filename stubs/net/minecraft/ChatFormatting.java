@@ -32,6 +32,13 @@ public enum ChatFormatting {
         return null;
     }
 
+    public static ChatFormatting m_126745_(char code) {
+        for (ChatFormatting f : values()) {
+            if (f.code == Character.toLowerCase(code)) return f;
+        }
+        return null;
+    }
+
     @Override
     public String toString() {
         return "\u00a7" + code;

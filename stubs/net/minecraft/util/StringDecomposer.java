@@ -12,7 +12,7 @@ public class StringDecomposer {
             int codePoint = text.codePointAt(i);
             if (codePoint == '\u00a7') {
                 if (i + 1 >= text.length()) break;
-                ChatFormatting format = byCode(text.charAt(i + 1));
+                ChatFormatting format = ChatFormatting.m_126745_(text.charAt(i + 1));
                 if (format != null) {
                     style = format == ChatFormatting.RESET ? base : format.m_126665_() != null
                             ? Style.f_131099_.m_131150_(style.m_131192_()).m_131157_(format) : style.m_131157_(format);
@@ -24,12 +24,5 @@ public class StringDecomposer {
             i += Character.charCount(codePoint);
         }
         return true;
-    }
-
-    private static ChatFormatting byCode(char code) {
-        for (ChatFormatting format : ChatFormatting.values()) {
-            if (format.toString().charAt(1) == Character.toLowerCase(code)) return format;
-        }
-        return null;
     }
 }
