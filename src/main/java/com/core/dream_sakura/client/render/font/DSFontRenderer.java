@@ -314,10 +314,11 @@ public class DSFontRenderer extends Font {
                 return StateResult.skip();
             }
             Style outStyle = style.m_131148_((TextColor) null).m_131150_(Style.f_131100_);
-            ctx.renderer.renderEndFinaleEffect(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle),
+            FormattedCharSequence outSeq = FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle);
+            ctx.renderer.renderEndFinaleEffect(outSeq,
                     ctx.currentX, ctx.y, CJIANGQIU_COLOR, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight,
                     ctx.charIndex, ctx.time);
-            ctx.currentX += ctx.renderer.m_92724_(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle)) - 0.5f;
+            ctx.currentX += ctx.renderer.m_92724_(outSeq) - 0.5f;
             ctx.charIndex++;
             return StateResult.skip();
         });
